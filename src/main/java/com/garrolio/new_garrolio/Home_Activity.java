@@ -79,7 +79,7 @@ public class Home_Activity extends Activity {
 				int respStatus = Integer.valueOf(msg.obj.toString());
 				if (respStatus != 404) {
 					WebJump += 1;
-			        Boolean falt = urlStr.endsWith("/");
+			        Boolean falt = urlStr.endsWith("/") && !urlString.endsWith("/");
 			        String baseurlString = urlString;
 			        if(falt){baseurlString += "/";}
 					if (urlStr.equals(baseurlString)) {
@@ -120,6 +120,8 @@ public class Home_Activity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_home);
 
+		CommonUtil.getInstance().baseURL(this);
+		CommonUtil.getInstance().getWidth_Hight(this);
 		urlString = CommonUtil.HttpURL; //从服务器获得URL地址
 		
 		hh5_top = (RelativeLayout)findViewById(R.id.hh5_top);
@@ -226,7 +228,7 @@ public class Home_Activity extends Activity {
 			webView.goBack(); // 返回前一个页面
 			WebJump -= 1;
 			if(WebJump == 0 ){hh5_top.setVisibility(View.GONE);}
-			Boolean falt = webView.getUrl().endsWith("/");
+			Boolean falt = webView.getUrl().endsWith("/") && !urlString.endsWith("/");
 	        String baseurlString = urlString;
 	        if(falt){baseurlString += "/";}
 			if(webView.getUrl().equals(baseurlString)){
