@@ -52,10 +52,20 @@ public class ShopStub {
 		}
 	}
 
-	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	/** Lets the worker threads end and runs the main looper until the condition holds; fails after ten seconds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
+			// the app's worker threads (new Thread(){...}) end before their messages are handled
+			for (Thread worker : Thread.getAllStackTraces().keySet()) {
+				if (worker.getName().startsWith("Thread-") && worker != Thread.currentThread()) {
+					try {
+						worker.join(Math.max(1, end - System.currentTimeMillis()));
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;

@@ -2,6 +2,7 @@ package com.garrolio.cartView;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +22,7 @@ import com.garrolio.productData.AttrSaleObject;
 import com.garrolio.productData.Group_attrObject;
 import com.garrolio.productData.ProductDetailObject;
 import com.garrolio.productData.valsObject;
+import com.garrolio.userView.UserLoginActivity;
 import com.garrolio.util.ADUtil;
 import com.garrolio.util.UserInfoSharedPreferences;
 
@@ -73,6 +75,12 @@ public class AddShoppingCartViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		// 未登录时先去登录
+		if (ADUtil.isNull(new UserInfoSharedPreferences(this).getUid())) {
+			startActivity(new Intent(this, UserLoginActivity.class));
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_addshoppingcart);
 		detail_obj = (ProductDetailObject) getIntent().getSerializableExtra("productDetailObject");

@@ -45,6 +45,11 @@ public class CartListAdapter extends BaseAdapter {
 
 	private ViewHolder viewHolder;
 
+	/**
+	 * Every shop's item counts and money, keyed "shop-row", so the totals cover all shops.
+	 */
+	private Map<String, String> all_number = new HashMap<String, String>(), all_money = new HashMap<String, String>();
+
 	public CartListAdapter(Context context, List<Shop_Object> list_shop, List<List<Carts_carts_Object>> list_cart_pr) {
 
 		mContext = context;
@@ -91,6 +96,8 @@ public class CartListAdapter extends BaseAdapter {
 	 * keys already present.
 	 */
 	public void setInitMarkStore() {
+		all_number.clear();
+		all_money.clear();
 
 		for (int i = 0; i < list_Shop_Object.size(); i++) {
 			map.put(String.valueOf(i), "0");
@@ -208,7 +215,7 @@ public class CartListAdapter extends BaseAdapter {
 		// A new item adapter per bind. The adapter and viewHolder fields always point to the row
 		// bound last, and the callbacks below act on those.
 		adapter = new CartProductAdapter(mContext, list_cart_product.get(position), position);
-		adapter.setCartProductInterface(new MyCartProductInterface());
+		adapter.setCartProductInterface(new MyCartProductInterface(position));
 		viewHolder.lv_buy_product.setAdapter(adapter);
 		viewHolder.tv_store_name.setText(shop_obj.getShop_name());
 
@@ -275,6 +282,19 @@ public class CartListAdapter extends BaseAdapter {
 	}
 
 	private class MyCartProductInterface implements CartProductAdapter.CartProductInterface {
+		private int store;
+
+		MyCartProductInterface(int store) {
+			this.store = store;
+		}
+
+		// 把本店铺的数量或金额放进全部店铺的 map
+		private Map<String, String> merge(Map<String, String> all, Map<String, String> shop) {
+			for (Map.Entry<String, String> entry : shop.entrySet()) {
+				all.put(store + "-" + entry.getKey(), entry.getValue());
+			}
+			return all;
+		}
 
 		@Override
 		public void getChooseChildren(Boolean flat, int store_position) {
@@ -299,13 +319,13 @@ public class CartListAdapter extends BaseAdapter {
 
 		@Override
 		public void getnumber(Map<String, String> map_number) {
-			mStoreListInterface.getProductNumber(map_number);
+			mStoreListInterface.getProductNumber(merge(all_number, map_number));
 
 		}
 
 		@Override
 		public void getTotalMoney(Map<String, String> map_money) {
-			mStoreListInterface.getProductTotalMoney(map_money);
+			mStoreListInterface.getProductTotalMoney(merge(all_money, map_money));
 
 		}
 

@@ -24,6 +24,7 @@ import com.garrolio.cartData.ResultCartStatusObject;
 import com.garrolio.cartData.Shop_Object;
 import com.garrolio.cartView.CartListAdapter.StoreListInterface;
 import com.garrolio.orderView.SureOrderListActivity;
+import com.garrolio.userView.UserLoginActivity;
 import com.garrolio.util.ADTopBarView;
 import com.garrolio.util.ADUtil;
 import com.garrolio.util.UserInfoSharedPreferences;
@@ -78,6 +79,12 @@ public class CartsListViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 未登录时先去登录
+		if (ADUtil.isNull(new UserInfoSharedPreferences(this).getUid())) {
+			startActivity(new Intent(this, UserLoginActivity.class));
+			finish();
+			return;
+		}
 		// This must come before setContentView, because Android refuses window features once
 		// content is set.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -207,6 +207,8 @@ public class Product_FirstCategory_Activity extends Activity implements
 						popupWindow = null;
 					}
 				} else {
+					// The second list's "all" entry reads firstcategory_id, so it is set here too.
+					firstcategory_id=(all_result_category.get(position).getId());
 					secondcategory_id=(all_result_category.get(position)
 							.getId());
 					initSecondCategoryData(all_result_category.get(position)

@@ -268,33 +268,7 @@ public class PersonalInformationActivity extends Activity {
 
 					Log.e("", "=====path==sdcard===" + path);
 					
-					// This is set before the upload so that, on success, the handler knows to show
-					// the new bitmap.
-					change="headerImage";
-					
-					// Example: "/sdcard/DCIM/a.png" gives imageName "a.png" and imageStyle "png".
-					// With no "." in the path, lastIndexOf returns -1 and imageStyle becomes the
-					// whole path.
-					int lastStr = path.lastIndexOf("/");//截取图片名称
-					int lastStyle = path.lastIndexOf(".");//截取图片格式
-					
-					String imageName = path.substring(lastStr+1);
-					String imageStyle =path.substring(lastStyle+1);
-
-					bitmap = AppUtil.getLoacalBitmap(path);
-					
-					img = new ArrayList<Map<String, Object>>();
-					
-					Map<String, Object> mapImage = new HashMap<String, Object>();
-					
-					mapImage.put("name", imageName);
-					// Bitmap2Bytes encodes only for "png" or "jpg". Any other extension gives an
-					// empty byte array.
-					mapImage.put("img", Bitmap2Bytes(bitmap,imageStyle));
-					
-					img.add(mapImage);
-
-					upLoadImage();
+					upLoadHeaderImage();
 				} catch (IOException e) {
 					Toast.makeText(PersonalInformationActivity.this, e.toString(),
 							Toast.LENGTH_SHORT).show();
@@ -329,12 +303,44 @@ public class PersonalInformationActivity extends Activity {
 					path = AppUtil.saveBitmap(bitmap);
 					
 					Log.e("", "=====path====="+path);
+					upLoadHeaderImage();
 				}
 				break;
 			default:
 				break;
 			}
 		}
+	}
+
+	// 相册和相机的图片（path）都由这里上传
+	private void upLoadHeaderImage() {
+		// This is set before the upload so that, on success, the handler knows to show
+		// the new bitmap.
+		change="headerImage";
+		
+		// Example: "/sdcard/DCIM/a.png" gives imageName "a.png" and imageStyle "png".
+		// With no "." in the path, lastIndexOf returns -1 and imageStyle becomes the
+		// whole path.
+		int lastStr = path.lastIndexOf("/");//截取图片名称
+		int lastStyle = path.lastIndexOf(".");//截取图片格式
+		
+		String imageName = path.substring(lastStr+1);
+		String imageStyle =path.substring(lastStyle+1);
+
+		bitmap = AppUtil.getLoacalBitmap(path);
+		
+		img = new ArrayList<Map<String, Object>>();
+		
+		Map<String, Object> mapImage = new HashMap<String, Object>();
+		
+		mapImage.put("name", imageName);
+		// Bitmap2Bytes encodes only for "png" or "jpg". Any other extension gives an
+		// empty byte array.
+		mapImage.put("img", Bitmap2Bytes(bitmap,imageStyle));
+		
+		img.add(mapImage);
+
+		upLoadImage();
 	}
 	/**
 	 * 将bitmap转字节
@@ -414,7 +420,7 @@ public class PersonalInformationActivity extends Activity {
 						modifly_after_birthday = editing_content.getText()
 								.toString();
 						initData(
-								Str_realname,
+								shareddata.getRealname(),
 								secondTime(editing_content.getText()
 										.toString()));
 						mDlgUse.dismiss();
@@ -429,7 +435,7 @@ public class PersonalInformationActivity extends Activity {
 						modifly_after_realname = editing_content.getText()
 								.toString();
 						initData(editing_content.getText().toString(),
-								secondTime(Str_birthday));
+								secondTime(shareddata.getBirthday()));
 						mDlgUse.dismiss();
 					} else {
 						Toast.makeText(PersonalInformationActivity.this,

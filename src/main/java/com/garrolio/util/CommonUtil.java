@@ -28,8 +28,8 @@ public class CommonUtil {
 	public static int SCREEN_WIDTH = 640;
 	public static int SCREEN_HIGHT = 960;
 
-	public static int navBarBgColor = R.color.top_color;
-	public static int navBarTitleTextColor = R.color.white;
+	public static int navBarBgColor = 0xFFD8343A;// @color/top_color 的颜色值
+	public static int navBarTitleTextColor = 0xFFFFFFFF;// @color/white
 	//存储文章评论是否开启
 	public static int is_article_comment = -1;
 
