@@ -19,7 +19,4 @@ public class OrderListObject {
 	public List<OrderListStoreObject> getList_orderproduct() {
 		return list_orderproduct;
 	}
-	public void setList_orderproduct(List<OrderListStoreObject> list_orderproduct) {
-		this.list_orderproduct = list_orderproduct;
-	}
 }

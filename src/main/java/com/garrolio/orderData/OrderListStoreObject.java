@@ -47,7 +47,4 @@ public class OrderListStoreObject {
 	public List<OrderListStoreProductObject> getList_OrderListStoreProduct() {
 		return list_OrderListStoreProduct;
 	}
-	public void setList_OrderListStoreProduct(List<OrderListStoreProductObject> list_OrderListStoreProduct) {
-		this.list_OrderListStoreProduct = list_OrderListStoreProduct;
-	}
 }

@@ -32,8 +32,4 @@ public class AttrSaleObject implements Serializable {
 	public List<valsObject> getList_vals() {
 		return list_vals;
 	}
-
-	public void setList_vals(List<valsObject> list_vals) {
-		this.list_vals = list_vals;
-	}
 }

@@ -88,8 +88,4 @@ public class ProductDetailObject implements Serializable {
 	public List<Group_attrObject> getList_Group_attrObject() {
 		return list_Group_attrObject;
 	}
-
-	public void setList_Group_attrObject(List<Group_attrObject> list_Group_attrObject) {
-		this.list_Group_attrObject = list_Group_attrObject;
-	}
 }

@@ -51,8 +51,4 @@ public class ProductListObject implements Serializable {
 	public List<String> getList_photo() {
 		return list_photo;
 	}
-
-	public void setList_photo(List<String> list_photo) {
-		this.list_photo = list_photo;
-	}
 }
