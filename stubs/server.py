@@ -73,6 +73,7 @@ def page_of(items, params):
     rows = int(params.get("rows") or PAGE)
     return items[rows // 2 if rows > PAGE else 0:rows]
 
+
 # ---- site settings (Api/Navigation/...) and the site's pages: home, Pages/index, Map/index ----
 # STATE["site"]: {"status", "domain", "is_article_comment"}; STATE["home"]: the home page's title,
 # bar colours (rgb), the shop's address and geo: link, and the "pages" shown by Pages/index.
@@ -83,7 +84,8 @@ def navigation_webset(params):
     site = STATE["site"]
     if site["status"] != 1:
         return fail("the site is closed")
-    return ok(domain=site["domain"], is_article_comment=site["is_article_comment"])
+    # an empty domain in the data file means the address this server listens on
+    return ok(domain=site["domain"] or BASE_URL, is_article_comment=site["is_article_comment"])
 
 
 def home_q(text):
