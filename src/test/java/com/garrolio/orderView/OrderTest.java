@@ -138,7 +138,7 @@ public class OrderTest {
 		}
 		View row = lv.getAdapter().getView(0, null, lv);
 		ListView products = (ListView) row.findViewById(R.id.lv_storeproduct);
-		assertEquals("Garrolio Outlet Paid: 35.00 Cotton socks", text(row, R.id.tv_store_name) + " " + text(row, R.id.tv_totalmoney)
+		assertEquals("Garrolio Outlet Sum 35.00 Cotton socks", text(row, R.id.tv_store_name) + " " + text(row, R.id.tv_totalmoney)
 				+ " " + text(products.getAdapter().getView(0, null, products), R.id.tv_product_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_alreadycomplete).getVisibility());
 	}
