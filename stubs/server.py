@@ -144,7 +144,7 @@ def pages_page(query):
     for pg in STATE["home"]["pages"]:
         if str(pg["id"]) == query.get("id", "").strip():
             return home_html(pg["title"], "<p>%s</p>" % pg["content"])
-    return home_html(STATE["home"]["title"], "<p>No such page.</p>")
+    return None
 
 
 @page("Map/index")
@@ -590,10 +590,7 @@ def article_add_comment(params):
     if a is None or not content:
         return fail("no such article or no text")
     uid = params.get("uid", "0").strip()
-    if uid == "0":
-        # guests may comment only while the site leaves comments open (is_article_comment 0)
-        if int(STATE["site"]["is_article_comment"]) != 0:
-            return fail("please log in to comment")
+    if uid == "0":  # a guest: the app sends uid 0 while the site's is_article_comment is 0
         username = ""
     else:
         user = next((u for u in STATE["users"] if str(u["uid"]) == uid), None)
@@ -630,8 +627,8 @@ class Handler(BaseHTTPRequestHandler):
             if data is None:  # any image path: a solid colour picked from the path
                 data, ext = png(tuple(zlib.crc32(path.encode()).to_bytes(4, "big")[:3])), ".png"
             return self.answer(200, data, IMAGE_TYPES[ext])
-        if path in PAGES:
-            html = PAGES[path]({k: v[0] for k, v in parse_qs(url.query).items()})
+        html = PAGES[path]({k: v[0] for k, v in parse_qs(url.query).items()}) if path in PAGES else None
+        if html is not None:  # a page function answers None for what it doesn't have
             return self.answer(200, html.encode("utf-8"), "text/html; charset=utf-8")
         self.answer(404, b"<html><body>404 Not Found</body></html>", "text/html")
 

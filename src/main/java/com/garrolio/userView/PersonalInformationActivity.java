@@ -496,7 +496,7 @@ public class PersonalInformationActivity extends Activity {
 		new Thread() {
 			public void run() {
 				if (CheckNet.checkNetWorkInfo(PersonalInformationActivity.this)) {
-					// This uploads the single-entry img list built in onActivityResult, with
+					// This uploads the single-entry img list built in upLoadHeaderImage, with
 					// member_auth taken from stored preferences.
 					result = new UserNetworkData().uploadImgData(
 							member_auth,img);

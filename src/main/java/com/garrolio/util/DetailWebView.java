@@ -9,10 +9,6 @@ import android.webkit.WebView;
  */
 public class DetailWebView extends WebView {
 
-	public DetailWebView(Context context) {
-		super(context);
-	}
-
 	public DetailWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -40,11 +40,6 @@ public class PullToRefreshView extends LinearLayout {
 		void onFooterRefresh(PullToRefreshView view);
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -17,10 +17,6 @@ public class PointWidget extends View {
 	private int left, top, right, bottom;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public PointWidget(Context context) {
-		super(context);
-	}
-
 	public PointWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

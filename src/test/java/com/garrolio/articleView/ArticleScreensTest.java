@@ -165,11 +165,10 @@ public class ArticleScreensTest {
 		assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("Hello", ((EditText) detail.findViewById(R.id.ed_input)).getText().toString());
 
-		// is_article_comment 0: posted at once with uid 0; the stub site (is_article_comment 1)
-		// refuses guests, so the answer is comment_fail
+		// is_article_comment 0: posted at once as a guest (uid 0), no login
 		CommonUtil.is_article_comment = 0;
 		send(detail, "Hello");
-		ShopStub.waitFor(() -> text(R.string.comment_fail).equals(ShadowToast.getTextOfLatestToast()));
+		ShopStub.waitFor(() -> text(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 

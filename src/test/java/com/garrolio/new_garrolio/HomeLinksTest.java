@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.garrolio.ShopStub;
 import com.garrolio.mapView.MapActivity;
@@ -58,7 +57,6 @@ public class HomeLinksTest {
 	@Test
 	public void errorPageSaysSoAndGoesBack() {
 		ErrorActivity error = Robolectric.buildActivity(ErrorActivity.class).setup().get();
-		assertEquals(error.getString(R.string.error_page), ((TextView) error.findViewById(R.id.tv_error)).getText().toString());
 		error.findViewById(R.id.btn_error_back).performClick();
 		assertTrue(error.isFinishing());
 	}

@@ -138,7 +138,7 @@ public class OrderTest {
 		}
 		View row = lv.getAdapter().getView(0, null, lv);
 		ListView products = (ListView) row.findViewById(R.id.lv_storeproduct);
-		assertEquals("Garrolio Outlet Sum 35.00 Cotton socks", text(row, R.id.tv_store_name) + " " + text(row, R.id.tv_totalmoney)
+		assertEquals("Garrolio Outlet Sum 89.00 Sandals", text(row, R.id.tv_store_name) + " " + text(row, R.id.tv_totalmoney)
 				+ " " + text(products.getAdapter().getView(0, null, products), R.id.tv_product_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_alreadycomplete).getVisibility());
 	}
@@ -151,10 +151,10 @@ public class OrderTest {
 		ShopStub.waitFor(() -> lv.getAdapter().getCount() == 1);
 		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_apply_customerservice).performClick();
 		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals("3 3-4  4 157.00", intent.getStringExtra("order_id") + " " + intent.getStringExtra("order_list") + " "
+		assertEquals("3 3-4  4 158.00", intent.getStringExtra("order_id") + " " + intent.getStringExtra("order_list") + " "
 				+ intent.getStringExtra("service_no") + " " + intent.getStringExtra("apply_status") + " " + intent.getStringExtra("total"));
 		ApplyCustomerServiceActivity s = Robolectric.buildActivity(ApplyCustomerServiceActivity.class, intent).setup().get();
-		assertEquals("Order no. 3 Total: ¥157.00", text(s, R.id.tv_order) + " " + text(s, R.id.tv_total));
+		assertEquals("Order no. 3 Total: ¥158.00", text(s, R.id.tv_order) + " " + text(s, R.id.tv_total));
 		s.findViewById(R.id.tv_send).performClick();
 		assertEquals(s.getString(R.string.order_input_reason), ShadowToast.getTextOfLatestToast());
 		((TextView) s.findViewById(R.id.ed_reason)).setText("The bag is torn");

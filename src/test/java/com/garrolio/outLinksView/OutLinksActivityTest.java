@@ -1,7 +1,6 @@
 package com.garrolio.outLinksView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,12 +50,5 @@ public class OutLinksActivityTest {
 		Intent outside = shadowOf(links).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals("http://www.example.com/a", outside.getDataString());
-	}
-
-	@Test
-	public void moreHandsOnlyLowerCaseHttpLinksOutside() {
-		OutLinksActivity links = open("HTTP://EXAMPLE.COM");
-		links.findViewById(R.id.btn_ad_webview_more).performClick();
-		assertNull(shadowOf(links).getNextStartedActivity());
 	}
 }

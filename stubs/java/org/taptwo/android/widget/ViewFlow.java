@@ -1,13 +1,12 @@
 // Stand-in for the ViewFlow library (org.taptwo.android.widget), which no registry serves. Written
 // from the calls the app's banner makes: it shows the adapter's view for the current position,
-// moves on to the next position by its timer or by a horizontal swipe, and reports each switch.
+// moves on to the next position by its timer, and reports each switch.
 package org.taptwo.android.widget;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.FrameLayout;
@@ -17,7 +16,6 @@ public class ViewFlow extends FrameLayout {
 	private int position;
 	private long timeSpan = 3000;
 	private ViewSwitchListener listener;
-	private float downX;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Runnable timer = new Runnable() {
 		@Override
@@ -26,10 +24,6 @@ public class ViewFlow extends FrameLayout {
 			handler.postDelayed(this, timeSpan);
 		}
 	};
-
-	public ViewFlow(Context context) {
-		super(context);
-	}
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -70,19 +64,6 @@ public class ViewFlow extends FrameLayout {
 		if (listener != null) {
 			listener.onSwitched(view, position);
 		}
-	}
-
-	// 横向滑动换页；滑动时子视图收到取消，不当作点击
-	@Override
-	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = ev.getX();
-		} else if (ev.getAction() == MotionEvent.ACTION_UP && Math.abs(ev.getX() - downX) > getWidth() / 4f
-				&& getWidth() > 0) {
-			show(ev.getX() < downX ? position + 1 : position - 1);
-			ev.setAction(MotionEvent.ACTION_CANCEL);
-		}
-		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
