@@ -1,46 +1,13 @@
 package com.garrolio.orderData;
 
+import com.garrolio.cartData.Carts_carts_Object;
+
 /**
- * 订单中的一件商品
+ * 订单中的一件商品：购物车商品的字段，加上客服编号
  */
-public class OrderListStoreProductObject {
-	private int id;
-	private String name;
-	private String thumb;
-	private String unit_price;
-	private int num;
+public class OrderListStoreProductObject extends Carts_carts_Object {
 	private String service_no;
 
-	public int getId() {
-		return id;
-	}
-	public void setId(int id) {
-		this.id = id;
-	}
-	public String getName() {
-		return name;
-	}
-	public void setName(String name) {
-		this.name = name;
-	}
-	public String getThumb() {
-		return thumb;
-	}
-	public void setThumb(String thumb) {
-		this.thumb = thumb;
-	}
-	public String getUnit_price() {
-		return unit_price;
-	}
-	public void setUnit_price(String unit_price) {
-		this.unit_price = unit_price;
-	}
-	public int getNum() {
-		return num;
-	}
-	public void setNum(int num) {
-		this.num = num;
-	}
 	public String getService_no() {
 		return service_no;
 	}

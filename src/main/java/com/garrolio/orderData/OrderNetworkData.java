@@ -39,7 +39,7 @@ public class OrderNetworkData {
 			for (int j = 0; products != null && j < products.length(); j++) {
 				JSONObject p = products.optJSONObject(j);
 				OrderListStoreProductObject product = new OrderListStoreProductObject();
-				product.setId(p.optInt("id"));
+				product.setId(p.optString("id"));
 				product.setName(p.optString("name"));
 				product.setThumb(p.optString("thumb"));
 				product.setUnit_price(p.optString("unit_price"));
