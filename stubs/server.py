@@ -394,7 +394,7 @@ def cart_remove(params):
 
 # ---- Order: settle, save, list, customer service; Address: list, save, regions (Order/AddressNetworkData) ----
 # STATE["addresses"], STATE["regions"] (provinces under pid 0, then cities, then regions), STATE["orders"].
-ORDER_STATUS_NAMES = {0: "To pay", 1: "Paid", 3: "To send", 4: "To receive", 5: "Completed", 7: "Customer service"}
+ORDER_STATUS_NAMES = {0: "To pay", 1: "To send", 4: "To receive", 5: "Completed", 7: "Customer service"}
 
 
 def address_region_name(region_id):
@@ -466,6 +466,8 @@ def order_save(params):
 @route("Order/lists")
 def order_lists(params):
     status = int(params["status"])
+    if status == 3:  # the "to send" tab: a paid order waiting to be sent is kept as status 1
+        status = 1
     orders = [o for o in STATE["orders"] if o["uid"] == params["uid"].strip() and status in (-1, o["status"])]
     shop_names = {s["web_id"]: s["name"] for s in STATE["shops"]}
     return ok(list=[{"id": o["id"], "shop_name": shop_names.get(o["web_id"], ""), "status": o["status"],
@@ -580,7 +582,7 @@ def article_comments(params):
     items = [c for c in STATE["article_comments"] if str(c["art_id"]) == params["art_id"].strip()]
     items.sort(key=lambda c: -c["addtime"])
     return ok(list=[{"id": c["id"], "username": c["username"], "content": c["content"],
-                     "addtime": str(c["addtime"])} for c in items])
+                     "addtime": str(c["addtime"])} for c in page_of(items, params)])
 
 
 @route("Article/addComment")

@@ -56,10 +56,11 @@ public class ArticleNetwordData {
 	}
 
 	// 文章评论列表
-	public List<ArticleCommentsObject> getArticleCommentsData(int art_id) {
+	public List<ArticleCommentsObject> getArticleCommentsData(int art_id, int rows) {
 		List<ArticleCommentsObject> list = new ArrayList<ArticleCommentsObject>();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("art_id", String.valueOf(art_id));
+		params.put("rows", String.valueOf(rows));
 		JSONObject json = HttpUtil.post("Api/Article/comments", params);
 		JSONArray array = json.optJSONArray("list");
 		if (json.optInt("status") != 1 || array == null) {

@@ -100,7 +100,7 @@ public class ArticleCommentListViewActivity extends Activity implements PullToRe
 				if (CheckNet.checkNetWorkInfo(ArticleCommentListViewActivity.this)) {
 					// This runs on the worker thread. UI changes are posted to handler so that
 					// they run on the main thread.
-					result_list = new ArticleNetwordData().getArticleCommentsData(art_id);
+					result_list = new ArticleNetwordData().getArticleCommentsData(art_id, rows);
 					if(result_list.size()>0){
 						// Results are appended, not replaced, so a header refresh must clear the
 						// list first.

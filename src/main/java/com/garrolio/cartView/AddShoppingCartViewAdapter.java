@@ -82,6 +82,8 @@ public class AddShoppingCartViewAdapter extends ArrayAdapter<String> {
 				final EditText et_shownum = (EditText) convertView.findViewById(R.id.et_shownum);
 				final ImageView iv_left = (ImageView) convertView.findViewById(R.id.iv_left);
 				final ImageView iv_right = (ImageView) convertView.findViewById(R.id.iv_right);
+				// 重绘时显示已记录的数量
+				et_shownum.setText(String.valueOf(allnumber));
 
 				et_shownum.addTextChangedListener(new TextWatcher() {
 

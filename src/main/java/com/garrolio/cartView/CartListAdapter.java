@@ -77,8 +77,6 @@ public class CartListAdapter extends BaseAdapter {
 
 		void getChangeNumber(String cartid, int number);
 
-		void getGocountArray(String webid, String productid, String gocount);
-
 	}
 
 	public void setStoreListInterface(StoreListInterface stinterface) {
@@ -213,9 +211,9 @@ public class CartListAdapter extends BaseAdapter {
 		Shop_Object shop_obj = list_Shop_Object.get(position);
 
 		// A new item adapter per bind. The adapter and viewHolder fields always point to the row
-		// bound last, and the callbacks below act on those.
+		// bound last; each shop's callbacks get its own item adapter.
 		adapter = new CartProductAdapter(mContext, list_cart_product.get(position), position);
-		adapter.setCartProductInterface(new MyCartProductInterface(position));
+		adapter.setCartProductInterface(new MyCartProductInterface(position, adapter));
 		viewHolder.lv_buy_product.setAdapter(adapter);
 		viewHolder.tv_store_name.setText(shop_obj.getShop_name());
 
@@ -283,9 +281,11 @@ public class CartListAdapter extends BaseAdapter {
 
 	private class MyCartProductInterface implements CartProductAdapter.CartProductInterface {
 		private int store;
+		private CartProductAdapter store_adapter;
 
-		MyCartProductInterface(int store) {
+		MyCartProductInterface(int store, CartProductAdapter store_adapter) {
 			this.store = store;
+			this.store_adapter = store_adapter;
 		}
 
 		// 把本店铺的数量或金额放进全部店铺的 map
@@ -331,9 +331,9 @@ public class CartListAdapter extends BaseAdapter {
 
 		@Override
 		public void setEdtingNumber(Map<String, String> map_edtingnumber) {
-			// The edited quantities are passed back to the last bound item adapter.
-			adapter.setEdtingNumber(map_edtingnumber, "edting");
-			adapter.notifyDataSetChanged();
+			// The edited quantities are passed back to this shop's item adapter.
+			store_adapter.setEdtingNumber(map_edtingnumber, "edting");
+			store_adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -347,12 +347,6 @@ public class CartListAdapter extends BaseAdapter {
 		@Override
 		public void getChangeNumber(String cartid, int number) {
 			mStoreListInterface.getChangeNumber(cartid, number);
-
-		}
-
-		@Override
-		public void getGocountArray(String webid, String productid, String gocount) {
-			mStoreListInterface.getGocountArray(webid, productid, gocount);
 
 		}
 

@@ -393,28 +393,23 @@ public class CartProductAdapter extends BaseAdapter {
 			}
 		});
 
+		final EditText ed_add_num = viewHolder.ed_add_num;
 		viewHolder.tv_sure_number.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String type_product = obj.getWeb_id() + "-" + position;
-				// This is the shared field last set by a reduce or add click in any row. It is 0
-				// before any such click.
-				int buy_number = buy_product_number;
+				// The count shown in this row's box; an empty box sends 0.
+				String shown = ed_add_num.getText().toString();
+				int buy_number = ADUtil.isNull(shown) ? 0 : Integer.parseInt(shown);
 				mCartProductInterface
 						.getChangeNumber(type_product, buy_number);
 			}
 		});
 
-		// The ids are reported before the selection toggles. The redraw then refreshes the choose
-		// icons.
+		// The redraw after the selection toggles refreshes the choose icons.
 		view.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The product key is the id and the group attribute joined by "-".
-				String id_type = obj.getId() + "-" + obj.getGroup_attr();
-				mCartProductInterface.getGocountArray(
-						String.valueOf(obj.getWeb_id()), id_type,
-						String.valueOf(position));
 				setChoose_product(position, "children");
 				notifyDataSetChanged();
 			}
@@ -465,8 +460,6 @@ public class CartProductAdapter extends BaseAdapter {
 		void getChangeNumber(String type_product, int buy_product_number);
 
 		void getRemoveCartProduct(String remove_product);
-
-		void getGocountArray(String store_id, String product_id, String position);
 	}
 
 }

@@ -30,6 +30,7 @@ import com.garrolio.util.ADUtil;
 import com.garrolio.util.UserInfoSharedPreferences;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -73,8 +74,6 @@ public class CartsListViewActivity extends Activity {
 	private float total_money = (float) 0.0;
 	
 	private Map<String,String[]> map = new HashMap<String,String[]>();
-	private Map<String,String> map_id = new HashMap<String,String>();
-	private Boolean flat_re_id = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -314,8 +313,18 @@ public class CartsListViewActivity extends Activity {
 			// Every value must parse as an int. The count is rebuilt from the whole map each time,
 			// so values are per-item quantities, not increments.
 			choosse_product_number = 0;
+			map.clear();
 			for (Entry<String, String> entry : map_number.entrySet()) {
 				choosse_product_number += Integer.parseInt(entry.getValue());
+				// 选中的商品（键为 "店铺-行"）按店铺 web_id 记下结算用的 id：商品 id 和组合属性以 "-" 相连
+				if (!entry.getValue().equals("0")) {
+					String[] store_row = entry.getKey().split("-");
+					Carts_carts_Object obj = list_cart_product.get(Integer.parseInt(store_row[0])).get(Integer.parseInt(store_row[1]));
+					String web_id = String.valueOf(obj.getWeb_id());
+					List<String> ids = new ArrayList<String>(Arrays.asList(map.containsKey(web_id) ? map.get(web_id) : new String[0]));
+					ids.add(obj.getId() + "-" + obj.getGroup_attr());
+					map.put(web_id, ids.toArray(new String[0]));
+				}
 			}
 			tv_settle_accounts.setText(getResources().getString(R.string.end_ccount)+"("+choosse_product_number+")");
 			
@@ -372,42 +381,6 @@ public class CartsListViewActivity extends Activity {
 			
 		}
 
-		/**
-		 * 记录选中的产品id，已存在则移除，并按店铺保存结算用的id数组
-		 */
-		@Override
-		public void getGocountArray(String web_id, String id,String position) {
-			// An id already stored anywhere in map_id toggles off the entry at the given position,
-			// so a second tap on the same item deselects it. flat_re_id is set back to true after
-			// each removal.
-			if(map_id.size() > 0){
-				for (Entry<String, String> entry : map_id.entrySet()) {
-					if(entry.getValue().equals(id)){
-						flat_re_id = false;
-					}
-				}
-				if(flat_re_id){
-					map_id.put(position, id);
-				}else{
-					map_id.remove(position);
-					flat_re_id = true;
-				}
-			}else{
-				map_id.put(position, id);
-			}
-
-			// arr holds every id now in map_id, not only those of web_id, and replaces any earlier
-			// array for that web_id. If map_id has just become empty, map is left unchanged.
-			if(map_id.size() > 0){
-				String[] arr = new String[map_id.size()];
-				int ii = 0;
-				for (Entry<String, String> entry : map_id.entrySet()) {
-					arr[ii]= entry.getValue();
-					ii++;
-			    }
-				map.put(web_id, arr);
-			}
-		}
 		
 		
 		

@@ -437,10 +437,10 @@ public class Product_FirstCategory_Activity extends Activity implements
 				adapter.notifyDataSetChanged();
 				pull_refresh_view.onHeaderRefreshComplete();
 				pull_refresh_view.onFooterRefreshComplete();
-				// The footer stays only when this page came back full: with rows 10, a page of 7
-				// items gives 7 % 10 = 7 and hides it, while a page of 10 shows it. An empty page
-				// never gets here, because it is sent as RESULTFAIL.
-				if (result.size() % rows != 0) {
+				// The footer stays only when the count held is a multiple of rows: with rows 20,
+				// 20 items show it, while 17 hide it. An empty page never gets here, because it is
+				// sent as RESULTFAIL.
+				if (all_result.size() % rows != 0) {
 					pull_refresh_view.hideFooterView(true);
 					pull_refresh_view.mFooterView.setVisibility(View.GONE);
 				} else {

@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Jobs 18 to 20: article list, article detail with its comment rules, comment list.
  */
@@ -182,5 +185,26 @@ public class ArticleScreensTest {
 		ListView empty = openComments(new Intent(context, ArticleCommentListViewActivity.class).putExtra("art_id", 2));
 		ShopStub.waitFor(() -> text(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, empty.getAdapter().getCount());
+	}
+
+	@Test
+	public void commentListPagesByPullUpWithNoCommentTwice() {
+		CommonUtil.is_article_comment = 0;
+		Article_First_DetailViewActivity detail = openDetail(3);
+		for (int i = 1; i <= 11; i++) {
+			ShadowToast.reset();
+			send(detail, "Comment " + i);
+			ShopStub.waitFor(() -> text(R.string.comment_success).equals(ShadowToast.getTextOfLatestToast()));
+		}
+		ListView lv = openComments(new Intent(context, ArticleCommentListViewActivity.class).putExtra("art_id", 3));
+		ShopStub.waitFor(() -> lv.getAdapter().getCount() == 10);
+		ArticleCommentListViewActivity list = (ArticleCommentListViewActivity) lv.getContext();
+		list.onFooterRefresh((PullToRefreshView) list.findViewById(R.id.pull_refresh_view));
+		ShopStub.waitFor(() -> lv.getAdapter().getCount() == 11);
+		Set<String> contents = new HashSet<String>();
+		for (int i = 0; i < 11; i++) {
+			contents.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_content)).getText().toString());
+		}
+		assertEquals(11, contents.size());
 	}
 }

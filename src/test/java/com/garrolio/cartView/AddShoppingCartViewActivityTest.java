@@ -91,14 +91,16 @@ public class AddShoppingCartViewActivityTest {
 		// Size, Small, Medium, Colour, red, blue, Quantity, number
 		assertEquals(8, list.getCount());
 		assertEquals("Basic T-shirt", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+		EditText count = number();
+		((android.view.View) count.getParent()).findViewById(R.id.iv_right).performClick();
+		assertEquals("2", count.getText().toString());
 		choose(2);
 		choose(4);
 		assertEquals(Color.BLUE, row(2).getCurrentTextColor());
 		assertEquals(Color.BLUE, row(4).getCurrentTextColor());
 		assertTrue(row(1).getCurrentTextColor() != Color.BLUE);
-		EditText count = number();
-		((android.view.View) count.getParent()).findViewById(R.id.iv_right).performClick();
-		assertEquals("2", count.getText().toString());
+		// the choices redraw the list: the quantity row still shows the count that is added
+		assertEquals("2", number().getText().toString());
 		sure(R.string.already_add_cart);
 		Carts_carts_Object added = inCart("Basic T-shirt", "3");
 		assertEquals(2, added.getNum());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,40 +96,54 @@ public class CartsListViewActivityTest {
 		Arrays.sort(ids);
 		assertArrayEquals(new String[] { "1-1", "3-0" }, ids);
 
-		// edit the outlet's shoes: plus twice, then sure sends 3
-		click(shop(1), R.id.edting);
-		assertEquals(View.VISIBLE, item(1, 0).findViewById(R.id.rl_edting).getVisibility());
-		click(item(1, 0), R.id.tv_add);
-		click(item(1, 0), R.id.tv_add);
-		assertEquals("3", text(item(1, 0), R.id.ed_add_num));
-		reloadAfter(item(1, 0), R.id.tv_sure_number, R.string.change_success);
-		ShopStub.waitFor(() -> "x3".equals(text(item(1, 0), R.id.tv_product_number)));
+		// edit the T-shirt in the first of the two shops: plus twice, then sure sends 4
+		click(shop(0), R.id.edting);
+		assertEquals(View.VISIBLE, item(0, 0).findViewById(R.id.rl_edting).getVisibility());
+		click(item(0, 0), R.id.tv_add);
+		click(item(0, 0), R.id.tv_add);
+		assertEquals("4", text(item(0, 0), R.id.ed_add_num));
+		reloadAfter(item(0, 0), R.id.tv_sure_number, R.string.change_success);
+		ShopStub.waitFor(() -> "x4".equals(text(item(0, 0), R.id.tv_product_number)));
 
 		// remove the plain tee from the store
 		click(shop(0), R.id.edting);
 		reloadAfter(item(0, 1), R.id.tv_remove, R.string.remove_success);
 		ShopStub.waitFor(() -> ((ListView) shop(0).findViewById(R.id.lv_buy_product)).getCount() == 1);
 		assertEquals("Basic T-shirt", text(item(0, 0), R.id.tv_product_title));
-		assertEquals("x3", text(item(1, 0), R.id.tv_product_number));
+		assertEquals("x4", text(item(0, 0), R.id.tv_product_number));
+	}
+
+	/** Checks out and opens the confirm screen from the settle intent: its count and total. */
+	private String confirm() {
+		click(cart.getWindow().getDecorView(), R.id.tv_settle_accounts);
+		SureOrderListActivity sure = Robolectric.buildActivity(SureOrderListActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+		View screen = sure.getWindow().getDecorView();
+		ShopStub.waitFor(() -> text(screen, R.id.tv_sure).startsWith("OK("));
+		return text(screen, R.id.tv_sure) + " " + text(screen, R.id.tv_total_money);
 	}
 
 	@Test
-	public void allShopAndItemChoicesCountEveryShop() {
+	public void allShopAndItemChoicesCountEveryShopAndCheckOutWhatIsChosen() {
 		click(shop(0), R.id.iv_all_choose_store);
 		assertChosen(3, "157.0");
+		assertEquals("OK(3) Total: ¥157.00", confirm());
 		click(cart.getWindow().getDecorView(), R.id.ll_all_choose);
 		assertChosen(4, "456.0");
 		assertEquals(R.drawable.icon_choose, shadowOf(((ImageView) cart.findViewById(R.id.iv_all_choose)).getDrawable()).getCreatedFromResId());
+		assertEquals("OK(4) Total: ¥456.00", confirm());
 		click(cart.getWindow().getDecorView(), R.id.ll_all_choose);
 		assertChosen(0, "0.0");
-		item(1, 0).performClick();
-		assertChosen(1, "299.0");
 		item(0, 0).performClick();
+		item(1, 0).performClick();
 		assertChosen(3, "417.0");
+		// un-choose the T-shirt: only the outlet's shoes go on
+		item(0, 0).performClick();
+		assertChosen(1, "299.0");
+		assertEquals("OK(1) Total: ¥299.00", confirm());
 	}
 
 	@Test
-	public void countStaysFrom1To10AndAnUnchangedCountIsRefused() {
+	public void countStaysFrom1To10AndTheTypedCountIsSent() {
 		click(shop(1), R.id.edting);
 		click(item(1, 0), R.id.tv_reduce);
 		assertEquals("1", text(item(1, 0), R.id.ed_add_num));
@@ -138,13 +153,14 @@ public class CartsListViewActivityTest {
 		assertEquals("10", text(item(1, 0), R.id.ed_add_num));
 		assertEquals("最多购买10件", ShadowToast.getTextOfLatestToast());
 
-		cart = Robolectric.buildActivity(CartsListViewActivity.class).setup().get();
-		shops = cart.findViewById(R.id.lv_cart);
-		ShopStub.waitFor(() -> shops.getChildCount() == 2);
-		click(shop(1), R.id.edting);
-		// no minus or plus yet: the count sent is 0, which the server refuses with its message
+		// the count typed in the box is sent: 0 is refused by the server with its message, 5 is kept
+		EditText box = item(1, 0).findViewById(R.id.ed_add_num);
+		box.setText("0");
 		ShadowToast.reset();
 		click(item(1, 0), R.id.tv_sure_number);
 		ShopStub.waitFor(() -> "the quantity must be at least 1".equals(ShadowToast.getTextOfLatestToast()));
+		box.setText("5");
+		reloadAfter(item(1, 0), R.id.tv_sure_number, R.string.change_success);
+		ShopStub.waitFor(() -> "x5".equals(text(item(1, 0), R.id.tv_product_number)));
 	}
 }
