@@ -211,9 +211,9 @@ public class CartListAdapter extends BaseAdapter {
 		Shop_Object shop_obj = list_Shop_Object.get(position);
 
 		// A new item adapter per bind. The adapter and viewHolder fields always point to the row
-		// bound last; each shop's callbacks get its own item adapter.
+		// bound last; each shop's callbacks get its own item adapter and row.
 		adapter = new CartProductAdapter(mContext, list_cart_product.get(position), position);
-		adapter.setCartProductInterface(new MyCartProductInterface(position, adapter));
+		adapter.setCartProductInterface(new MyCartProductInterface(position, adapter, viewHolder));
 		viewHolder.lv_buy_product.setAdapter(adapter);
 		viewHolder.tv_store_name.setText(shop_obj.getShop_name());
 
@@ -282,10 +282,12 @@ public class CartListAdapter extends BaseAdapter {
 	private class MyCartProductInterface implements CartProductAdapter.CartProductInterface {
 		private int store;
 		private CartProductAdapter store_adapter;
+		private ViewHolder store_holder;
 
-		MyCartProductInterface(int store, CartProductAdapter store_adapter) {
+		MyCartProductInterface(int store, CartProductAdapter store_adapter, ViewHolder store_holder) {
 			this.store = store;
 			this.store_adapter = store_adapter;
+			this.store_holder = store_holder;
 		}
 
 		// 把本店铺的数量或金额放进全部店铺的 map
@@ -299,8 +301,7 @@ public class CartListAdapter extends BaseAdapter {
 		@Override
 		public void getChooseChildren(Boolean flat, int store_position) {
 
-			// true only sets flat_store_item. false also shows the unchosen icon on the last bound
-			// row.
+			// true only sets flat_store_item. false also shows the unchosen icon on this shop's row.
 			if (flat) {
 
 				Log.e("", "flat=1==" + flat);
@@ -312,7 +313,7 @@ public class CartListAdapter extends BaseAdapter {
 					Log.e("", "flat=2==" + flat);
 				}
 
-				viewHolder.iv_all_choose_store.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_no_choose));
+				store_holder.iv_all_choose_store.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_no_choose));
 			}
 
 		}

@@ -65,6 +65,10 @@ public class CartsListViewActivityTest {
 		ShopStub.waitFor(() -> true);
 	}
 
+	private int icon(View parent, int id) {
+		return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
 	private void assertChosen(int count, String total) {
 		assertEquals(context.getString(R.string.end_ccount) + "(" + count + ")", text(cart.getWindow().getDecorView(), R.id.tv_settle_accounts));
 		assertEquals(context.getString(R.string.count_all) + total, text(cart.getWindow().getDecorView(), R.id.tv_total_money));
@@ -129,8 +133,13 @@ public class CartsListViewActivityTest {
 		assertEquals("OK(3) Total: ¥157.00", confirm());
 		click(cart.getWindow().getDecorView(), R.id.ll_all_choose);
 		assertChosen(4, "456.0");
-		assertEquals(R.drawable.icon_choose, shadowOf(((ImageView) cart.findViewById(R.id.iv_all_choose)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_choose, icon(cart.getWindow().getDecorView(), R.id.iv_all_choose));
 		assertEquals("OK(4) Total: ¥456.00", confirm());
+		// un-choose the T-shirt: its own shop's icon shows unchosen, the outlet's stays chosen
+		item(0, 0).performClick();
+		assertChosen(2, "338.0");
+		assertEquals(R.drawable.icon_no_choose, icon(shop(0), R.id.iv_all_choose_store));
+		assertEquals(R.drawable.icon_choose, icon(shop(1), R.id.iv_all_choose_store));
 		click(cart.getWindow().getDecorView(), R.id.ll_all_choose);
 		assertChosen(0, "0.0");
 		item(0, 0).performClick();
