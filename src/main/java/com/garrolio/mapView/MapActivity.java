@@ -58,7 +58,6 @@ public class MapActivity extends Activity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean flag = false;
 					if (url.startsWith("mailto:") || url.startsWith("geo:")
 							|| url.startsWith("tel:") || url.startsWith("baidumap:")) {
 						try {
@@ -67,7 +66,7 @@ public class MapActivity extends Activity {
 						} catch (Exception e) {
 
 						}
-						return flag;
+						return true;
 					}
 					view.loadUrl(url);
 					return true;

@@ -311,6 +311,7 @@ public class Home_Activity extends Activity {
 					HttpClient httpClient = new DefaultHttpClient();
 					HttpResponse resp = httpClient.execute(httpHead);
 					int status = resp.getStatusLine().getStatusCode();
+					httpClient.getConnectionManager().shutdown();
 					// 执行完后将返回码发送给handler
 					handler.obtainMessage(0, status).sendToTarget();
 				} catch (IOException e) {

@@ -28,14 +28,17 @@ public class ADH5WebView extends WebView {
 
 	public ADH5WebView(Context context) {
 		super(context);
+		setWebViewClient(new MyWebViewClient()); // a caller's own client replaces it
 	}
 
 	public ADH5WebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWebViewClient(new MyWebViewClient());
 	}
 
 	public ADH5WebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		setWebViewClient(new MyWebViewClient());
 	}
 
 	/**
@@ -109,6 +112,7 @@ public class ADH5WebView extends WebView {
 					HttpClient client = new DefaultHttpClient();
 					HttpResponse resp = client.execute(head);
 					int status = resp.getStatusLine().getStatusCode();
+					client.getConnectionManager().shutdown();
 					handler.obtainMessage(0, status).sendToTarget();
 				} catch (IOException e) {
 					handler.obtainMessage(1).sendToTarget();

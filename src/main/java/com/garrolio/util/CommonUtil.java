@@ -53,6 +53,7 @@ public class CommonUtil {
 			for (String line = null; (line = reader.readLine()) != null;) {
 				sb.append(line);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -135,7 +136,7 @@ public class CommonUtil {
 	// 系统Toast
 	@SuppressLint("ShowToast") public void showToast(Context context, String messge) {
 
-		Toast toast = Toast.makeText(context, messge, 1000);
+		Toast toast = Toast.makeText(context, messge, Toast.LENGTH_SHORT);
 		toast.getGravity();
 
 		toast.show();

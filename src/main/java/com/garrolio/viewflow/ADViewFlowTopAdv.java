@@ -16,7 +16,7 @@ import org.taptwo.android.widget.ViewFlow;
 
 public class ADViewFlowTopAdv {
 
-    private static Activity mContext;
+    private Activity mContext;
 
     private ViewFlow viewFlow;
     private List<AdListObject> adverts;
@@ -29,7 +29,7 @@ public class ADViewFlowTopAdv {
     private int selectItemPosition = 0;
 
     protected selectLoopViewItemInterface selectLoopViewItemInterface;
-    public static View advView;
+    public View advView;
 
     public ADViewFlowTopAdv(Activity context, int customHeight) {
         this.mContext = context;

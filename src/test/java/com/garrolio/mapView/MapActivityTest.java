@@ -33,6 +33,11 @@ public class MapActivityTest {
 		String url = CommonUtil.HttpURL + "Map/index?address=x";
 		MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("url", url)).setup().get();
 		assertEquals(url, shadowOf((WebView) map.findViewById(R.id.webview_map)).getLastLoadedUrl());
+		// a phone link goes to another app; the map page stays
+		WebView web = map.findViewById(R.id.webview_map);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+		assertEquals("tel:10086", shadowOf(map).getNextStartedActivity().getDataString());
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		ImageView back = map.findViewById(R.id.iv_backbutton);
 		assertEquals(R.drawable.icon_cancel, shadowOf(back.getDrawable()).getCreatedFromResId());
 		assertEquals(0xFFFFFFFF, ((TextView) map.findViewById(R.id.tv_topBar_titles)).getCurrentTextColor());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebViewClient;
 
 import com.garrolio.ShopStub;
 import com.garrolio.articleView.ArticleListViewActivity;
@@ -95,6 +96,18 @@ public class JumpToActivityTest {
 		assertTrue(detail.getList_AttrSaleObject().size() > 0);
 		// a product the shop doesn't have: the error page
 		assertTrue(JumpToActivity.getInstance().getJumpType(page, CommonUtil.HttpURL + "Product/buy?id=999"));
+		ShopStub.waitFor(() -> (started = shadowOf(page).getNextStartedActivity()) != null);
+		assertEquals(ErrorActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void theH5WebViewsOwnClientRoutesShopLinksAndChecksTheRest() {
+		ADH5WebView web = new ADH5WebView(page);
+		web.init(page);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, CommonUtil.HttpURL + "Cart/index"));
+		assertEquals(CartsListViewActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(client.shouldOverrideUrlLoading(web, CommonUtil.HttpURL + "nothing-here"));
 		ShopStub.waitFor(() -> (started = shadowOf(page).getNextStartedActivity()) != null);
 		assertEquals(ErrorActivity.class.getName(), started.getComponent().getClassName());
 	}

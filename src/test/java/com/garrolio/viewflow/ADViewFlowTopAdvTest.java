@@ -2,6 +2,7 @@ package com.garrolio.viewflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,10 +104,13 @@ public class ADViewFlowTopAdvTest {
 		waitSeconds(4.5);
 		assertEquals("Spring sale", title());
 		assertEquals(0, shownPoint());
+		// a second banner, as on another screen, leaves this one its own view
+		View page = banner.getPageView();
+		assertNotSame(page, new ADViewFlowTopAdv((Activity) page.getContext(), 160).getPageView());
 		banner.hide();
-		assertEquals(View.GONE, banner.getPageView().getVisibility());
+		assertEquals(View.GONE, page.getVisibility());
 		banner.show();
-		assertEquals(View.VISIBLE, banner.getPageView().getVisibility());
+		assertEquals(View.VISIBLE, page.getVisibility());
 	}
 
 	@Test
