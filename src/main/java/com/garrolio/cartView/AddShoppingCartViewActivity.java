@@ -149,10 +149,11 @@ public class AddShoppingCartViewActivity extends Activity {
 					List<valsObject> list_vals = attrsale.getList_vals();
 					for (valsObject vals : list_vals) {
 
-						// Value text containing "m" is taken as a size, any other as a color. When
-						// several values share the text, the last one matched wins.
+						// A value of the first attribute is taken as a size, any other as a color,
+						// in the order of a group's attr_val_ids. When several values share the
+						// text, the last one matched wins.
 						if (adapter.getItem(position).equals(vals.getAttr_val())) {
-							if (containsAny(adapter.getItem(position), "m")) {// =="measurementsize"
+							if (vals.getAttr_id() == list_AttrSaleObject.get(0).getId()) {// =="measurementsize"
 								measurement_Id = vals.getAttr_id() + "-" + vals.getId();
 								strmeasurement = adapter.getItem(position);
 							} else {

@@ -148,19 +148,15 @@ public class AddShoppingCartViewAdapter extends ArrayAdapter<String> {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.addshoppingcart_list_item, null);
 				TextView textView = (TextView) convertView.findViewById(R.id.tv_text);
 				textView.setText(getItem(position));
-				// A size is highlighted only if its text contains "m"; a color only if it does
-				// not.
+				// The chosen size and the chosen color are highlighted.
 				if (!ADUtil.isNull(strmeasurement) && strmeasurement.equals(getItem(position))) {
 					// =="measurementsize"
-					if (containsAny(strmeasurement, "m"))
-						textView.setTextColor(Color.BLUE);
+					textView.setTextColor(Color.BLUE);
 				}
 				if (!ADUtil.isNull(strcolor) && strcolor.equals(getItem(position))) {
 
 					// =="colortype"
-					if (!containsAny(strcolor, "m")) {
-						textView.setTextColor(Color.BLUE);
-					}
+					textView.setTextColor(Color.BLUE);
 				}
 			}
 		}

@@ -96,6 +96,7 @@ public class CartListAdapter extends BaseAdapter {
 	public void setInitMarkStore() {
 		all_number.clear();
 		all_money.clear();
+		count_children = 0;
 
 		for (int i = 0; i < list_Shop_Object.size(); i++) {
 			map.put(String.valueOf(i), "0");
@@ -341,8 +342,8 @@ public class CartListAdapter extends BaseAdapter {
 		public void getRemoveCartProduct(String cartid) {
 			mStoreListInterface.getRemoveCartProduct(cartid);
 
-			// After a removal, the last bound row's label is reset to the edit text.
-			viewHolder.edting.setText(mContext.getResources().getString(R.string.edting));
+			// After a removal, this shop's label is reset to the edit text.
+			store_holder.edting.setText(mContext.getResources().getString(R.string.edting));
 		}
 
 		@Override

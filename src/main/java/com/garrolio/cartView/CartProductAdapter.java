@@ -304,6 +304,10 @@ public class CartProductAdapter extends BaseAdapter {
 			ImageManager2.from(mContext).displayImage(viewHolder.iv_product,
 					CommonUtil.getInstance().getImageUrlString(obj.getThumb()),
 					0, false, 0, 0);
+		} else {
+			// With no thumb a recycled row drops its earlier image and any load of it still on the way.
+			viewHolder.iv_product.setTag(null);
+			viewHolder.iv_product.setImageDrawable(null);
 		}
 		viewHolder.tv_product_title.setText(obj.getName());
 

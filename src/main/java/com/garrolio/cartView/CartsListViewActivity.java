@@ -246,7 +246,8 @@ public class CartsListViewActivity extends Activity {
 				//全部二级数据
 				List<Carts_carts_Object> list_cart = result.getList_Carts_Object().get(0).getList_Carts_carts_Object();
 				// Items are grouped by matching web_id. A shop with no items gets an empty list,
-				// so the indexes stay aligned.
+				// so the indexes stay aligned; the groups of an earlier load are dropped first.
+				list_cart_product.clear();
 				for(Shop_Object shop : list_Shop_Object){
 					List<Carts_carts_Object> obj = new ArrayList<Carts_carts_Object>();
 					for(Carts_carts_Object carts : list_cart){
@@ -265,9 +266,7 @@ public class CartsListViewActivity extends Activity {
 				break;
 			case REMOVESUCCESS:
 				Toast.makeText(CartsListViewActivity.this, msg.obj.toString(),1000).show();
-				// Both lists are cleared before reloading because RESULTSUCCESS appends to
-				// list_cart_product instead of replacing it. Without this, every group would
-				// appear twice.
+				// Both lists are cleared before reloading.
 				list_Shop_Object.clear();
 				list_cart_product.clear();
 				initData();

@@ -106,7 +106,7 @@ public class OrderList_Adapter extends BaseAdapter {
         style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.orange)), 0, 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);   
         viewHolder.tv_totalmoney.setText(style);
         // One action view per order status: 0 pay, 1 already paid, 5 complete, 7 view customer
-        // service, 4 the customer-service block.
+        // service, 4 the customer-service block; any other status shows none.
         if(obj.getStatus()==0){
         	viewHolder.tv_pay.setVisibility(View.VISIBLE);
     		viewHolder.tv_already_pay.setVisibility(View.GONE);
@@ -141,6 +141,12 @@ public class OrderList_Adapter extends BaseAdapter {
     		viewHolder.tv_alreadycomplete.setVisibility(View.GONE);
     		viewHolder.tv_look_customerservice.setVisibility(View.GONE);
     		viewHolder.rl_customerservice.setVisibility(View.VISIBLE);
+        }else{
+        	viewHolder.tv_pay.setVisibility(View.GONE);
+    		viewHolder.tv_already_pay.setVisibility(View.GONE);
+    		viewHolder.tv_alreadycomplete.setVisibility(View.GONE);
+    		viewHolder.tv_look_customerservice.setVisibility(View.GONE);
+    		viewHolder.rl_customerservice.setVisibility(View.GONE);
         }
         
         // Set again on each bind so the click uses this row's obj and not one captured for an

@@ -152,12 +152,11 @@ public class SureOrderListActivity extends Activity {
 			@Override
 			public void run() {
 				if (CheckNet.checkNetWorkInfo(SureOrderListActivity.this)) {
-					// The remark sent is always the literal "remark". Both outcomes are posted as
-					// RESULTFAIL, which only shows a toast and closes the progress dialog. On
-					// status 1 the toast is the server's message.
+					// The remark sent is always the literal "remark". On status 1 the server's
+					// message is shown and the screen closes; otherwise the save_fail toast.
 					result_saveorder = new OrderNetworkData().getSaveOrderData(input_cart, address_id, "remark", uid);
 					if (result_saveorder.getStatus() == 1) {
-						handler.obtainMessage(RESULTFAIL, result_saveorder.getMsg()).sendToTarget();
+						handler.obtainMessage(RESULTSAVEORDERSUCCESS, result_saveorder.getMsg()).sendToTarget();
 					} else {
 						handler.obtainMessage(RESULTFAIL, getResources().getString(R.string.save_fail)).sendToTarget();
 					}
@@ -200,11 +199,12 @@ public class SureOrderListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS:
-				// 地址结果显示
+				// 地址结果显示，重新加载时先清掉上次的默认地址
+				flat_Is_default = true;
+				address_id = -1;
 				if (result.getList_address().size() > 0) {
 					// If several addresses have is_default == 1, the last one wins for both the
-					// text and address_id. Neither flat_Is_default nor address_id is reset, so
-					// values from an earlier load carry over on reload.
+					// text and address_id.
 					for (final AddressObject address : result.getList_address()) {
 						if (address.getIs_default() == 1) {
 							tv_address.setText(address.getCity_region()
@@ -238,7 +238,9 @@ public class SureOrderListActivity extends Activity {
 				List<Carts_carts_Object> list_cart = result.getList_Carts_Object().get(0).getList_Carts_carts_Object();
 				// Groups cart items by shop web_id and keeps their order, so group i belongs to
 				// shop i. Example: shops 5 and 7 with items 5, 7, 5 give [item1, item3] and
-				// [item2]. The adapter relies on this index alignment.
+				// [item2]. The adapter relies on this index alignment, so an earlier load's groups
+				// are dropped first.
+				list_cart_product.clear();
 				for (Shop_Object shop : list_Shop_Object) {
 					List<Carts_carts_Object> obj = new ArrayList<Carts_carts_Object>();
 					for (Carts_carts_Object carts : list_cart) {
@@ -258,6 +260,12 @@ public class SureOrderListActivity extends Activity {
 				Toast.makeText(SureOrderListActivity.this, msg.obj.toString(),
 						1000).show();
 				ProgressDialogUtil.dismiss();
+				break;
+			case RESULTSAVEORDERSUCCESS:
+				Toast.makeText(SureOrderListActivity.this, msg.obj.toString(),
+						1000).show();
+				ProgressDialogUtil.dismiss();
+				finish();
 				break;
 			default:
 				break;

@@ -64,9 +64,11 @@ public class SureOrderProduct_Adapter extends BaseAdapter {
         Carts_carts_Object obj = list_product_Object.get(position);
         //图片显示
         if (!ADUtil.isNull(obj.getThumb())) {
-            // With no thumb nothing is set, so a recycled row's ImageView keeps the image it
-            // showed before.
             ImageManager2.from(mContext).displayImage(viewHolder.iv_product, CommonUtil.getInstance().getImageUrlString(obj.getThumb()), 0, false, 0, 0);
+        } else {
+            // With no thumb a recycled row drops its earlier image and any load of it still on the way.
+            viewHolder.iv_product.setTag(null);
+            viewHolder.iv_product.setImageDrawable(null);
         }
         viewHolder.tv_product_title.setText(obj.getName());
         // Shows the unit price after the price_mark string, or the fixed product_price string when

@@ -16,6 +16,7 @@ import com.garrolio.APP_111.R;
 import com.garrolio.ShopStub;
 import com.garrolio.cartData.CartNetworkData;
 import com.garrolio.cartData.Carts_carts_Object;
+import com.garrolio.productData.ProductDetailObject;
 import com.garrolio.productData.ProductNetworkData;
 import com.garrolio.userView.UserLoginActivity;
 import com.garrolio.util.UserInfoSharedPreferences;
@@ -45,8 +46,11 @@ public class AddShoppingCartViewActivityTest {
 	}
 
 	private void open(int id) {
-		Intent intent = new Intent(context, AddShoppingCartViewActivity.class)
-				.putExtra("productDetailObject", new ProductNetworkData().getProductDetailData(id));
+		open(new ProductNetworkData().getProductDetailData(id));
+	}
+
+	private void open(ProductDetailObject detail) {
+		Intent intent = new Intent(context, AddShoppingCartViewActivity.class).putExtra("productDetailObject", detail);
 		panel = Robolectric.buildActivity(AddShoppingCartViewActivity.class, intent).setup().get();
 		list = panel.findViewById(R.id.lv_attribute);
 	}
@@ -113,6 +117,21 @@ public class AddShoppingCartViewActivityTest {
 		assertEquals(1 + 3, inCart("Plain tee", "0").getNum());
 		panel.findViewById(R.id.iv_cancel).performClick();
 		assertTrue(panel.isFinishing());
+	}
+
+	@Test
+	public void aValueIsASizeOrAColourByItsAttributeNotItsText() {
+		// size M (no small m), colour cream (with one)
+		ProductDetailObject detail = new ProductNetworkData().getProductDetailData(1);
+		detail.getList_AttrSaleObject().get(0).getList_vals().get(1).setAttr_val("M");
+		detail.getList_AttrSaleObject().get(1).getList_vals().get(0).setAttr_val("cream");
+		open(detail);
+		choose(2);
+		choose(4);
+		assertEquals(Color.BLUE, row(2).getCurrentTextColor());
+		assertEquals(Color.BLUE, row(4).getCurrentTextColor());
+		sure(R.string.already_add_cart);
+		assertEquals(1, inCart("Basic T-shirt", "3").getNum());
 	}
 
 	@Test

@@ -152,6 +152,19 @@ public class CartsListViewActivityTest {
 	}
 
 	@Test
+	public void afterAReloadChoosingEachShopChoosesAll() {
+		click(cart.getWindow().getDecorView(), R.id.ll_all_choose);
+		// a changed count reloads the cart with nothing chosen
+		click(shop(1), R.id.edting);
+		reloadAfter(item(1, 0), R.id.tv_sure_number, R.string.change_success);
+		ShopStub.waitFor(() -> true);
+		click(shop(0), R.id.iv_all_choose_store);
+		click(shop(1), R.id.iv_all_choose_store);
+		assertChosen(4, "456.0");
+		assertEquals(R.drawable.icon_choose, icon(cart.getWindow().getDecorView(), R.id.iv_all_choose));
+	}
+
+	@Test
 	public void countStaysFrom1To10AndTheTypedCountIsSent() {
 		click(shop(1), R.id.edting);
 		click(item(1, 0), R.id.tv_reduce);

@@ -95,6 +95,7 @@ public class OrderTest {
 
 		a.findViewById(R.id.tv_sure).performClick();
 		ShopStub.waitFor(() -> "Order placed: 2 order(s) to pay".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
 		assertEquals(0, new CartNetworkData().getCartData(1).getList_Carts_Object().get(0).getList_Carts_carts_Object().size());
 		List<OrderListStoreObject> toPay = new OrderNetworkData().getOrderListData(1, 0).getList_orderproduct();
 		assertEquals(3, toPay.size());
@@ -113,6 +114,23 @@ public class OrderTest {
 		a.findViewById(R.id.tv_sure).performClick();
 		assertEquals(ask, ShadowToast.getTextOfLatestToast());
 		assertEquals(cart.size(), new CartNetworkData().getCartData(1).getList_Carts_Object().get(0).getList_Carts_carts_Object().size());
+	}
+
+	@Test
+	public void backFromTheAddressScreenShowsTheCurrentAddressAndItems() {
+		SureOrderListActivity a = settle();
+		String before = text(a, R.id.tv_sure), ask = a.getString(R.string.please_set_default_address);
+		// meanwhile the default address lost its mark and the plain tee left the cart
+		new AddressNetworkData().getSaveAddressData(1, null, "Li Ming", 1, 11, 111, "88 Tiyu West Road", "13800000000", null, null, 1, 0);
+		new CartNetworkData().removeCartProduct("1-1", 1);
+		a.findViewById(R.id.tv_add_new_address).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), 0, null);
+		ShopStub.waitFor(() -> !before.equals(text(a, R.id.tv_sure)));
+		ListView lv = (ListView) a.findViewById(R.id.lv_sureorder);
+		assertEquals(1, ((ListView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.lv_show_product)).getAdapter().getCount());
+		assertEquals(ask, text(a, R.id.tv_address));
+		a.findViewById(R.id.tv_sure).performClick();
+		assertEquals(ask, ShadowToast.getTextOfLatestToast());
 	}
 
 	private OrderListActivity orders() {
@@ -141,6 +159,13 @@ public class OrderTest {
 		assertEquals("Garrolio Outlet Sum 89.00 Sandals", text(row, R.id.tv_store_name) + " " + text(row, R.id.tv_totalmoney)
 				+ " " + text(products.getAdapter().getView(0, null, products), R.id.tv_product_title));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_alreadycomplete).getVisibility());
+		// a row of an order to pay, reused for an order of another status (6), shows no pay button
+		List<OrderListStoreObject> list = new OrderNetworkData().getOrderListData(1, -1).getList_orderproduct();
+		list.get(0).setStatus(0);
+		list.get(1).setStatus(6);
+		OrderList_Adapter adapter = new OrderList_Adapter(a, list);
+		row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_pay).getVisibility());
 	}
 
 	@Test
