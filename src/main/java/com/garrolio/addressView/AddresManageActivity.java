@@ -124,7 +124,7 @@ public class AddresManageActivity extends Activity {
                     // message arrives; the adapter keeps showing its old list until setData runs.
                     list_address = new AddressNetworkData().getAddressListData(uid);
                     // An empty result goes down the failure path: a "no data" toast, and the
-                    // adapter is left with whatever rows it already had.
+                    // adapter is given the empty list.
                     if(list_address.size() > 0){
                         handler.obtainMessage(RESULTSUCCESS,"").sendToTarget();
                     }else{
@@ -150,6 +150,8 @@ public class AddresManageActivity extends Activity {
                     ProgressDialogUtil.dismiss();
                     break;
                 case RESULTFAIL :
+                    adapter.setData(list_address);
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(AddresManageActivity.this,msg.obj.toString(),1000).show();
                     ProgressDialogUtil.dismiss();
                     break;

@@ -72,6 +72,10 @@ public class AddressDetailActivity extends Activity {
 	private int province_id = 0;
 	private int city_id = 0;
 	private int region_id = 0;
+	// 地址保存的地区 id，只在选择框确定时更新
+	private int area_province_id = 0;
+	private int area_city_id = 0;
+	private int area_region_id = 0;
 	private List<AddressObject> list_address = new ArrayList<AddressObject>();
 	private int position = -1;
 
@@ -115,9 +119,9 @@ public class AddressDetailActivity extends Activity {
 			ed_tel.setText(list_address.get(position).getPhone());
 			tv_area.setText(list_address.get(position).getCity_region());
 			ed_detailaddress.setText(list_address.get(position).getAddress());
-			province_id = list_address.get(position).getProvince();
-			city_id = list_address.get(position).getCity();
-			region_id = list_address.get(position).getZone();
+			area_province_id = list_address.get(position).getProvince();
+			area_city_id = list_address.get(position).getCity();
+			area_region_id = list_address.get(position).getZone();
 			id = list_address.get(position).getId();
 			is_default = list_address.get(position).getIs_default();
 		} else {
@@ -131,7 +135,8 @@ public class AddressDetailActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			// Tapping the area field clears every earlier pick and id and restarts from the
-			// top-level list (pid 0). Nothing from an earlier choice carries into the new one.
+			// top-level list (pid 0). Nothing from an earlier choice carries into the new one, and
+			// the address keeps its area ids until the dialog is confirmed.
 			if (v == tv_area) {
 				pid = 0;
 				flat_show = true;
@@ -205,7 +210,7 @@ public class AddressDetailActivity extends Activity {
 				if (CheckNet.checkNetWorkInfo(AddressDetailActivity.this)) {
 					result_save = new AddressNetworkData()
 							.getSaveAddressData(id, title,ed_linkman.getText().toString(),
-									province_id, city_id, region_id,
+									area_province_id, area_city_id, area_region_id,
 									ed_detailaddress.getText().toString(),
 									ed_tel.getText().toString(), null, null,
 									uid, is_default);
@@ -243,7 +248,8 @@ public class AddressDetailActivity extends Activity {
 					result_province = new AddressNetworkData()
 							.getOrderListData(pid);
 					// An empty province list is reported as no data. City and region loads post
-					// success even when empty, and the handler then skips the next step.
+					// success even when empty; an empty city list goes on to the region step with no
+					// regions.
 					if (result_province.size() > 0)
 						handler.obtainMessage(RESULTSUCCESS, "").sendToTarget();
 					else
@@ -318,6 +324,11 @@ public class AddressDetailActivity extends Activity {
 						str_city = result_city.get(0).getName();
 					}
 					initRegionData();
+				} else {
+					str_city = "";
+					city_id = 0;
+					result_region.clear();
+					obtainMessage(REGIONSUCCESS, "").sendToTarget();
 				}
 				ProgressDialogUtil.dismiss();
 				break;
@@ -327,8 +338,10 @@ public class AddressDetailActivity extends Activity {
 						str_region = result_region.get(0).getName();
 						region_id = result_region.get(0).getId();
 					}
-				} else
+				} else {
 					str_region = null;
+					region_id = 0;
+				}
 				// flat_show is true only after tapping the area field, so the first full load
 				// builds the dialog. Picks inside the dialog set it false and just refresh the
 				// open dialog.
@@ -443,9 +456,11 @@ public class AddressDetailActivity extends Activity {
 		mConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Only the preview text is copied here, because the ids were already set while
-				// picking.
+				// The preview text and the ids set while picking become the address's area.
 				tv_area.setText(tv.getText().toString());
+				area_province_id = province_id;
+				area_city_id = city_id;
+				area_region_id = region_id;
 				mDlgUse.dismiss();
 			}
 		});

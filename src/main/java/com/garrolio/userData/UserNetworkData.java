@@ -30,9 +30,11 @@ public class UserNetworkData {
 		user.setStatus(o.optInt("status"));
 		user.setUid(o.optInt("uid"));
 		user.setUsername(o.optString("username"));
-		// 服务器的生日是秒级时间戳，界面用 yyyy-MM-dd
+		// 服务器的生日是秒级时间戳（0 为未设置），界面用 yyyy-MM-dd
 		String birthday = o.optString("birthday");
-		if (!ADUtil.isNull(birthday) && birthday.matches("-?\\d+")) {
+		if ("0".equals(birthday)) {
+			birthday = "";
+		} else if (!ADUtil.isNull(birthday) && birthday.matches("-?\\d+")) {
 			birthday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(birthday) * 1000));
 		}
 		user.setBirthday(birthday);

@@ -253,7 +253,7 @@ public class PersonalInformationActivity extends Activity {
 					Uri originalUri = data.getData();
 					// This throws IOException if the Uri cannot be opened. Control then jumps to
 					// the catch before any upload starts.
-					MediaStore.Images.Media.getBitmap(resolver,
+					Bitmap picked = MediaStore.Images.Media.getBitmap(resolver,
 							originalUri);
 
 					String[] proj = { MediaStore.Images.Media.DATA };
@@ -265,6 +265,10 @@ public class PersonalInformationActivity extends Activity {
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); // 图片路径所在列的索引
 					cursor.moveToFirst(); // 将光标移至开头
 					path = cursor.getString(column_index); // 最后根据索引值获取图片路径
+					// 云端或文档提供者不给路径：把取到的图片存成文件
+					if (path == null) {
+						path = AppUtil.saveBitmap(picked);
+					}
 
 					Log.e("", "=====path==sdcard===" + path);
 					
@@ -281,6 +285,7 @@ public class PersonalInformationActivity extends Activity {
 				// a small Bitmap in the "data" extra.
 				if (data != null) {
 					if (data.getData() != null) {
+						mBitmap = null;
 						Cursor cursor = this.getContentResolver().query(
 								data.getData(), null, null, null, null);
 						if (cursor.moveToFirst()) {
@@ -334,8 +339,8 @@ public class PersonalInformationActivity extends Activity {
 		Map<String, Object> mapImage = new HashMap<String, Object>();
 		
 		mapImage.put("name", imageName);
-		// Bitmap2Bytes encodes only for "png" or "jpg". Any other extension gives an
-		// empty byte array.
+		// Bitmap2Bytes encodes only for "png", "jpg" or "jpeg" in any case. Any other extension
+		// gives an empty byte array.
 		mapImage.put("img", Bitmap2Bytes(bitmap,imageStyle));
 		
 		img.add(mapImage);
@@ -350,11 +355,11 @@ public class PersonalInformationActivity extends Activity {
 	 */
 	public byte[] Bitmap2Bytes(Bitmap bm,String imageStyle) {          
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-		// The comparison is case-sensitive, so "PNG" or "jpeg" matches neither branch and nothing
-		// is written. PNG is lossless, so the quality value only affects JPEG.
-		if(imageStyle.equals("png")){  
+		// The comparison ignores case, so "PNG" and "JPEG" match too. PNG is lossless, so the
+		// quality value only affects JPEG.
+		if(imageStyle.equalsIgnoreCase("png")){  
 			bm.compress(Bitmap.CompressFormat.PNG, 100, baos); 
-		}else if(imageStyle.equals("jpg")){
+		}else if(imageStyle.equalsIgnoreCase("jpg") || imageStyle.equalsIgnoreCase("jpeg")){
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		}
 		      
@@ -368,12 +373,12 @@ public class PersonalInformationActivity extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	private int secondTime(String sDt) {
 		// The date is parsed in the device's default time zone. Example: "2015-01-01" in UTC gives
-		// 1420070400. An empty input falls back to that date. Unparseable text returns 0.
+		// 1420070400. An empty input (no birthday) and unparseable text return 0.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Date date;
 		int intTime = 0;
 		if(ADUtil.isNull(sDt)){
-			sDt="2015-01-01";
+			return intTime;
 		}
 		try {
 			date = sdf.parse(sDt);
@@ -412,10 +417,10 @@ public class PersonalInformationActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Each save sends both name and birthday. The field not being edited is resent
-				// from the stored value. Birthday text has to be in yyyy-MM-dd form for secondTime
-				// to convert it.
+				// from the stored value. Birthday text not in yyyy-MM-dd form, which secondTime
+				// cannot convert, is not sent.
 				if (type.equals("birthday")) {
-					if (!ADUtil.isNull(editing_content.getText().toString())) {
+					if (secondTime(editing_content.getText().toString()) != 0) {
 						change = "birthday";
 						modifly_after_birthday = editing_content.getText()
 								.toString();
@@ -426,7 +431,7 @@ public class PersonalInformationActivity extends Activity {
 						mDlgUse.dismiss();
 					} else {
 						Toast.makeText(PersonalInformationActivity.this,
-								getResources().getString(R.string.please_input),
+								getResources().getString(R.string.input_sure_data),
 								1000).show();
 					}
 				} else if (type.equals("realname")) {

@@ -13,6 +13,7 @@ import com.garrolio.APP_111.R;
 import com.garrolio.ShopStub;
 import com.garrolio.addressData.AddressNetworkData;
 import com.garrolio.orderData.AddressObject;
+import com.garrolio.util.CommonUtil;
 import com.garrolio.util.UserInfoSharedPreferences;
 
 import org.junit.Before;
@@ -110,6 +111,40 @@ public class AddressTest {
 		saved = new AddressNetworkData().getAddressListData(1);
 		assertEquals("Li Hua 1 Longjing Road 0", saved.get(1).getRealname() + " " + saved.get(1).getAddress()
 				+ " " + saved.get(1).getIs_default());
+	}
+
+	/** Opens the area picker, taps row i of the list and waits for the preview it gives. */
+	private static Dialog pickArea(AddressDetailActivity d, int list, int i, String preview) {
+		d.findViewById(R.id.tv_area).performClick();
+		ShopStub.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("广东省广州市天河区", text(dialog.getWindow().getDecorView(), R.id.dialog_content));
+		click((ListView) dialog.findViewById(list), i);
+		ShopStub.waitFor(() -> text(dialog.getWindow().getDecorView(), R.id.dialog_content).equals(preview));
+		return dialog;
+	}
+
+	@Test
+	public void theAreaIsTheConfirmedPickAndAnEmptyReloadEmptiesTheList() {
+		AddresManageActivity a = list();
+		ListView lv = (ListView) a.findViewById(R.id.lv_address);
+		click(lv, 1);
+		Intent intent = shadowOf(a).getNextStartedActivity();
+		AddressDetailActivity e = Robolectric.buildActivity(AddressDetailActivity.class, intent).setup().get();
+		// a cancelled pick keeps the address's area
+		pickArea(e, R.id.lv_province, 2, "四川省成都市武侯区").findViewById(R.id.group_cancel_btn).performClick();
+		toast(e, R.id.tv_save, e.getString(R.string.save_success));
+		assertEquals("浙江省杭州市西湖区", new AddressNetworkData().getAddressListData(1).get(1).getCity_region());
+		// a city with no regions, a province with no cities
+		pickArea(e, R.id.lv_city, 2, "广东省东莞市").findViewById(R.id.group_confirm_btn).performClick();
+		toast(e, R.id.tv_save, e.getString(R.string.save_success));
+		assertEquals("广东省东莞市", new AddressNetworkData().getAddressListData(1).get(1).getCity_region());
+		pickArea(e, R.id.lv_province, 3, "澳门特别行政区");
+
+		// a reload that finds no addresses empties the list
+		CommonUtil.HttpURL = "http://127.0.0.1:1/";
+		shadowOf(a).receiveResult(intent, 0, null);
+		ShopStub.waitFor(() -> lv.getAdapter().getCount() == 0);
 	}
 
 	@Test

@@ -198,9 +198,12 @@ public class UserScreensTest {
 		awaitToast(R.string.modifly_suceess);
 		assertEquals("Ada", name.getText().toString());
 		assertEquals("Ada", prefs.getRealname());
+		// the name alone sets no birthday
+		assertEquals("", new UserNetworkData().loginData("demo", "demo123").getBirthday());
 		edit(act, R.id.rl_birthday, "1990-05-17");
 		awaitToast(R.string.modifly_suceess);
 		assertEquals("1990-05-17", birthday.getText().toString());
+		assertEquals(app.getString(R.string.input_sure_data), edit(act, R.id.rl_birthday, "17/05/1990"));
 
 		// the server keeps the name and the birthday as seconds
 		Map<String, String> params = new HashMap<String, String>();
@@ -242,6 +245,7 @@ public class UserScreensTest {
 
 		// gallery: a picture file behind a content Uri
 		final File file = new File(app.getCacheDir(), "pick.png");
+		final String[] data = { file.getPath() };
 		FileOutputStream out = new FileOutputStream(file);
 		solid(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
@@ -251,7 +255,7 @@ public class UserScreensTest {
 			public boolean onCreate() { return true; }
 			public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
 				MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-				c.addRow(new Object[] { file.getPath() });
+				c.addRow(new Object[] { data[0] });
 				return c;
 			}
 			public String getType(Uri u) { return null; }
@@ -261,6 +265,15 @@ public class UserScreensTest {
 		});
 		pick(act, 1, new Intent().setData(uri));
 		assertEquals(Color.BLUE, servedAvatarColour());
+		// a ".JPEG" file, then an item with no file path (the picture read from the Uri) go up too
+		File jpeg = new File(app.getCacheDir(), "pick.JPEG");
+		out = new FileOutputStream(jpeg);
+		solid(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		data[0] = jpeg.getPath();
+		pick(act, 1, new Intent().setData(uri));
+		data[0] = null;
+		pick(act, 1, new Intent().setData(uri));
 
 		// camera: the picture comes in the "data" extra
 		pick(act, 0, new Intent().putExtra("data", solid(Color.RED)));
