@@ -68,10 +68,10 @@ PAGE = 10
 
 
 def page_of(items, params):
-    # A list screen asks for the count it will hold after this page ("rows": 10, then what it holds
-    # plus as many again: 20, 40 ...) and appends the answer, so a later page starts at half of rows.
+    # A list screen sends only "rows", the count it will hold (10, then what it holds plus rows:
+    # 20, 40 ...), and the server answers the first rows items, which replace what it holds.
     rows = int(params.get("rows") or PAGE)
-    return items[rows // 2 if rows > PAGE else 0:rows]
+    return items[:rows]
 
 
 # ---- site settings (Api/Navigation/...) and the site's pages: home, Pages/index, Map/index ----

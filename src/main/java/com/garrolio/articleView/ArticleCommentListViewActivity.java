@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the comments of one article. Both pull gestures reload through initData, and results build
- * up in all_result_list.
+ * Shows the comments of one article. Both pull gestures reload through initData, and each answer
+ * replaces all_result_list.
  */
 public class ArticleCommentListViewActivity extends Activity implements PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener{
 	
@@ -40,6 +40,9 @@ public class ArticleCommentListViewActivity extends Activity implements PullToRe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS:
+				// The answer holds the first rows comments, so it replaces the held list.
+				all_result_list.clear();
+				all_result_list.addAll(result_list);
 				adapter.setData(all_result_list);
                 adapter.notifyDataSetChanged();
                 pull_refresh_view.onHeaderRefreshComplete();
@@ -60,7 +63,7 @@ public class ArticleCommentListViewActivity extends Activity implements PullToRe
 				// is offered.
 				pull_refresh_view.hideFooterView(true);
             	pull_refresh_view.mFooterView.setVisibility(View.GONE);
-				Toast.makeText(ArticleCommentListViewActivity.this, msg.obj.toString(), 1000).show();
+				Toast.makeText(ArticleCommentListViewActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.dismiss();
 				break;
 			}
@@ -102,9 +105,6 @@ public class ArticleCommentListViewActivity extends Activity implements PullToRe
 					// they run on the main thread.
 					result_list = new ArticleNetwordData().getArticleCommentsData(art_id, rows);
 					if(result_list.size()>0){
-						// Results are appended, not replaced, so a header refresh must clear the
-						// list first.
-						all_result_list.addAll(result_list);
 						handler.obtainMessage(RESULTSUCCESS, "").sendToTarget();
 					}else{
 						handler.obtainMessage(RESULTFAIL, getResources().getString(R.string.no_data)).sendToTarget();
@@ -118,7 +118,7 @@ public class ArticleCommentListViewActivity extends Activity implements PullToRe
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Clearing first keeps the fresh load from being appended after stale items.
+		// Pull-down starts over from the first page.
 		all_result_list.clear();
 		rows = 10;
 		initData();

@@ -47,6 +47,10 @@ public class ArticleListViewActivity extends Activity implements PullToRefreshVi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS:
+				// The answer holds the first rows articles, so it replaces the held list, here on
+				// the main thread that the list reads it from.
+				all_result.clear();
+				all_result.addAll(result);
 				adapter.setData(all_result);
                 adapter.notifyDataSetChanged();
                 pull_refresh_view.onHeaderRefreshComplete();
@@ -64,7 +68,9 @@ public class ArticleListViewActivity extends Activity implements PullToRefreshVi
 				break;
 			// Unlike the comment list, failure leaves the footer as it was.
 			case RESULTFAIL:
-				Toast.makeText(ArticleListViewActivity.this, msg.obj.toString(), 1000).show();
+				pull_refresh_view.onHeaderRefreshComplete();
+				pull_refresh_view.onFooterRefreshComplete();
+				Toast.makeText(ArticleListViewActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.dismiss();
 				break;
 			}
@@ -129,7 +135,6 @@ public class ArticleListViewActivity extends Activity implements PullToRefreshVi
 				if (CheckNet.checkNetWorkInfo(ArticleListViewActivity.this)) {
 					result = new ArticleNetwordData().getActicleData(map);
 					if(result.size()>0){
-						all_result.addAll(result);
 						handler.obtainMessage(RESULTSUCCESS, "").sendToTarget();
 					}else{
 						handler.obtainMessage(RESULTFAIL, getResources().getString(R.string.no_data)).sendToTarget();
@@ -153,7 +158,7 @@ public class ArticleListViewActivity extends Activity implements PullToRefreshVi
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// After a first page of 10, rows becomes 20 and the request asks for 20. Whatever comes
-		// back is appended to the existing items.
+		// back replaces the existing items.
 		rows = rows + all_result.size();
 		map.put("rows", String.valueOf(rows));
 		initData();

@@ -67,7 +67,6 @@ public class ProductCommentListViewActivity extends Activity implements OnFooter
 				if (CheckNet.checkNetWorkInfo(ProductCommentListViewActivity.this)) {
 					result_list = new ProductNetworkData().getProductCommentsData(id,rows);
 					if (result_list.size() > 0) {
-						all_result_list.addAll(result_list);
 						handler.obtainMessage(RESULTSUCCESS,"").sendToTarget();
 					} else {
 						handler.obtainMessage(
@@ -89,6 +88,9 @@ public class ProductCommentListViewActivity extends Activity implements OnFooter
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS: {
+				// The answer holds the first rows comments, so it replaces the held list.
+				all_result_list.clear();
+				all_result_list.addAll(result_list);
 				adapter.setData(all_result_list);
 				adapter.notifyDataSetChanged();
 				pull_refresh_view.onHeaderRefreshComplete();
@@ -110,7 +112,7 @@ public class ProductCommentListViewActivity extends Activity implements OnFooter
 			case RESULTFAIL:
 				pull_refresh_view.hideFooterView(true);
 				pull_refresh_view.mFooterView.setVisibility(View.GONE);  
-				Toast.makeText(ProductCommentListViewActivity.this, msg.obj.toString(),1000).show();
+				Toast.makeText(ProductCommentListViewActivity.this, msg.obj.toString(),Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.dismiss();
 				break;
 			default:
@@ -129,7 +131,7 @@ public class ProductCommentListViewActivity extends Activity implements OnFooter
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Pull-up asks for a larger count. With 10 loaded and rows at 10, the next request uses
-		// rows 20.
+		// rows 20, and its answer replaces the 10.
 		rows = rows + all_result_list.size();
 		initData();
 	}

@@ -99,7 +99,6 @@ public class ProductListViewActivity extends Activity implements OnFooterRefresh
 				if (CheckNet.checkNetWorkInfo(ProductListViewActivity.this)) {
 					result = new ProductNetworkData().getProductsData(map);
 					if (result.size() > 0) {
-						all_result.addAll(result);
 						handler.obtainMessage(RESULTSUCCESS,"").sendToTarget();
 					} else {
 						handler.obtainMessage(
@@ -121,6 +120,9 @@ public class ProductListViewActivity extends Activity implements OnFooterRefresh
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS: {
+				// The answer holds the first rows items, so it replaces the held list.
+				all_result.clear();
+				all_result.addAll(result);
 				adapter.setData(all_result);
 				adapter.notifyDataSetChanged();
 				pull_refresh_view.onHeaderRefreshComplete();
@@ -138,9 +140,12 @@ public class ProductListViewActivity extends Activity implements OnFooterRefresh
 			}
 				break;
 			case RESULTFAIL:
+				// A pull-down cleared all_result, so the rows shown and the clicks follow it.
+				adapter.setData(all_result);
+				adapter.notifyDataSetChanged();
 				pull_refresh_view.hideFooterView(true);
 				pull_refresh_view.mFooterView.setVisibility(View.GONE);  
-				Toast.makeText(ProductListViewActivity.this, msg.obj.toString(),1000).show();
+				Toast.makeText(ProductListViewActivity.this, msg.obj.toString(),Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.dismiss();
 				break;
 			default:
@@ -160,7 +165,7 @@ public class ProductListViewActivity extends Activity implements OnFooterRefresh
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Pull-up widens the request. With 10 loaded and rows at 10, rows becomes 20 and is
-		// written to map before the fetch.
+		// written to map before the fetch; the first 20 then replace the 10.
 		rows = rows + all_result.size();
 		map.put("rows", String.valueOf(rows));
 		initData();

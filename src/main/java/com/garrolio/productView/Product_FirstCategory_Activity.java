@@ -410,9 +410,6 @@ public class Product_FirstCategory_Activity extends Activity implements
 					result = (new ProductNetworkData())
 							.getProductsData(map);
 					if (result.size() > 0) {
-						// New items are appended to all_result. Header refresh and category
-						// changes clear the list before calling this.
-						all_result.addAll(result);
 						handler.obtainMessage(RESULTSUCCESS, "")
 								.sendToTarget();
 					} else {
@@ -433,6 +430,10 @@ public class Product_FirstCategory_Activity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case RESULTSUCCESS:
+				// The answer holds the first rows items, so it replaces the held list, here on the
+				// main thread that the grid reads it from.
+				all_result.clear();
+				all_result.addAll(result);
 				adapter.setData(all_result);
 				adapter.notifyDataSetChanged();
 				pull_refresh_view.onHeaderRefreshComplete();
@@ -452,9 +453,11 @@ public class Product_FirstCategory_Activity extends Activity implements
 			case RESULTFAIL:
 				adapter.setData(all_result);
 				adapter.notifyDataSetChanged();
+				pull_refresh_view.onHeaderRefreshComplete();
+				pull_refresh_view.onFooterRefreshComplete();
 				// For RESULTFAIL, msg.obj is always the message string set by the worker.
 				Toast.makeText(Product_FirstCategory_Activity.this,
-						msg.obj.toString(), 1000).show();
+						msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				ProgressDialogUtil.dismiss();
 				break;
 			case RESULTCATEGORYSUCCESS:
@@ -478,7 +481,7 @@ public class Product_FirstCategory_Activity extends Activity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The next request asks for the current count plus rows. For example, rows 10 with 10
-		// items loaded sends rows 20. The new page is appended to all_result, not swapped in.
+		// items loaded sends rows 20. The answer, the first 20, replaces all_result.
 		rows = rows + all_result.size();
 		map.put("rows", String.valueOf(rows));
 		initData();

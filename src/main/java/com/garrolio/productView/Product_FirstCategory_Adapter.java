@@ -67,12 +67,16 @@ public class Product_FirstCategory_Adapter extends BaseAdapter {
 			viewholder =(ViewHolder) convertView.getTag();
 		}
 		ProductListObject obj = result.get(position);
-		// An image is loaded only when a thumb is present.
+		// An image is loaded only when a thumb is present. Otherwise a recycled cell drops the
+		// picture it showed and the tag that a load still under way would set it by.
 		if(!ADUtil.isNull(obj.getThumb())){
 			ImageManager2.from(mContext).displayImage(
 					viewholder.iv_image,
 					CommonUtil.getInstance().getImageUrlString(
 							obj.getThumb()), 0, false, 0, 0);
+		}else{
+			viewholder.iv_image.setTag(null);
+			viewholder.iv_image.setImageDrawable(null);
 		}
 		
 		viewholder.tv_title.setText(obj.getName());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -89,6 +90,7 @@ public class ArticleScreensTest {
 		assertEquals("News", ((TextView) list.findViewById(R.id.tv_topBar_titles)).getText().toString());
 		assertEquals(View.VISIBLE, pull.mFooterView.getVisibility());
 
+		// the first 20 (all 13) replace the 10 held, each once
 		list.onFooterRefresh(pull);
 		ShopStub.waitFor(() -> lv.getAdapter().getCount() == 13);
 		assertEquals(View.GONE, pull.mFooterView.getVisibility());
@@ -100,6 +102,15 @@ public class ArticleScreensTest {
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(Article_First_DetailViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("id", -1));
+
+		// a pull down that gets no articles still ends the refresh
+		CommonUtil.HttpURL = "http://127.0.0.1:1/";
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, 200 + Math.min(i, 2) * 150, 0));
+		}
+		ShopStub.waitFor(() -> text(R.string.no_data).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.product_pull_down_refresh), ((TextView) pull.getChildAt(0)).getText().toString());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garrolio.productView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -100,6 +103,14 @@ public class ProductScreensTest {
 		assertEquals("¥59.00", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_price)).getText().toString());
 		assertEquals(View.VISIBLE, pull.mFooterView.getVisibility());
 
+		// a pull up after a full page: the first 20 (all 14) replace the 10 held, none twice; the footer hides
+		activity.onFooterRefresh(pull);
+		ShopStub.waitFor(() -> grid.getAdapter().getCount() >= 14);
+		List<String> titles = texts(grid, R.id.tv_title);
+		assertEquals(14, titles.size());
+		assertEquals(14, new HashSet<String>(titles).size());
+		assertEquals(View.GONE, pull.mFooterView.getVisibility());
+
 		// first level, no children: the grid shows the category and the pop-up closes
 		TextView category = (TextView) activity.findViewById(R.id.tv_category);
 		category.performClick();
@@ -140,7 +151,7 @@ public class ProductScreensTest {
 	}
 
 	@Test
-	public void emptyCategoryListSaysNoCategoryData() {
+	public void emptyCategoryListSaysNoCategoryDataAndAFailedPullEnds() {
 		Product_FirstCategory_Activity activity = Robolectric.buildActivity(Product_FirstCategory_Activity.class,
 				mapIntent(Product_FirstCategory_Activity.class, "title", "Shop")).setup().get();
 		ShopStub.waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.gv_productcategory)).getAdapter().getCount() == 10);
@@ -150,6 +161,31 @@ public class ProductScreensTest {
 		popupList(R.id.lv_productcategory_menu).performItemClick(null, 1, 1);
 		ShopStub.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.no_categorydata)));
 		assertEquals(View.GONE, popupList(R.id.lv_productcategory_secondmenu).getVisibility());
+
+		// a pull down that gets no products still ends the refresh
+		PullToRefreshView pull = (PullToRefreshView) activity.findViewById(R.id.pull_refresh_view);
+		drag(pull, 300);
+		ShopStub.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.no_data)));
+		assertEquals(activity.getString(R.string.product_pull_down_refresh), ((TextView) pull.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void gridCellRecycledForAProductWithoutThumbnailShowsNoPicture() {
+		ProductListObject shown = new ProductListObject();
+		shown.setThumb("Uploads/product/cell.png");
+		ProductListObject bare = new ProductListObject();
+		bare.setThumb("");
+		Product_FirstCategory_Adapter cells = new Product_FirstCategory_Adapter(RuntimeEnvironment.getApplication(), List.of(shown, bare));
+		View cell = cells.getView(0, null, null);
+		ImageView image = (ImageView) cell.findViewById(R.id.iv_image);
+		// recycled while the picture loads, then after it showed
+		cells.getView(1, cell, null);
+		ShopStub.waitFor(() -> true);
+		assertNull(image.getDrawable());
+		cells.getView(0, cell, null);
+		ShopStub.waitFor(() -> image.getDrawable() != null);
+		cells.getView(1, cell, null);
+		assertNull(image.getDrawable());
 	}
 
 	@Test
@@ -183,12 +219,13 @@ public class ProductScreensTest {
 		ShopStub.waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, pull.mFooterView.getVisibility());
 
-		// a drag up at the end asks for the next page, appended; it is short, so the footer hides
+		// a drag up at the end asks for the first 20, which replace the 10 held; all 14 is short, so the footer hides
 		list.setSelection(9);
 		ShopStub.waitFor(() -> list.getLastVisiblePosition() == 9);
 		drag(pull, -300);
 		ShopStub.waitFor(() -> list.getAdapter().getCount() == 14);
 		assertEquals("Oxford shirt", texts(list, R.id.tv_title).get(13));
+		assertEquals(14, new HashSet<String>(texts(list, R.id.tv_title)).size());
 		assertEquals(View.GONE, pull.mFooterView.getVisibility());
 
 		// a drag down from the top starts again from the first 10
@@ -203,6 +240,11 @@ public class ProductScreensTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProductDetailViewActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("id"));
+
+		// a pull down that gets nothing shows no row, as the list a tap reads is empty
+		CommonUtil.HttpURL = "http://127.0.0.1:1/";
+		drag(pull, 300);
+		ShopStub.waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -224,6 +266,7 @@ public class ProductScreensTest {
 		activity.onFooterRefresh((PullToRefreshView) activity.findViewById(R.id.pull_refresh_view));
 		ShopStub.waitFor(() -> list.getAdapter().getCount() == 12);
 		assertEquals("Comment 1: fits well, nice colour.", texts(list, R.id.tv_content).get(11));
+		assertEquals(12, new HashSet<String>(texts(list, R.id.tv_content)).size());
 
 		intent.putExtra("id", "3");
 		Activity none = Robolectric.buildActivity(ProductCommentListViewActivity.class, intent).setup().get();
