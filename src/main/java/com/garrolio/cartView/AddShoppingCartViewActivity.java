@@ -306,13 +306,6 @@ public class AddShoppingCartViewActivity extends Activity {
 		}
 	};
 
-	/**
-	 * Plain substring test: searchChars must appear as a whole, not as any single character.
-	 */
-	private boolean containsAny(String str, String searchChars) {
-		return str.contains(searchChars);
-	}
-
 	private Boolean hasKey(Map<String, String> map, String keyname) {
 		Boolean flat = false;
 		for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {

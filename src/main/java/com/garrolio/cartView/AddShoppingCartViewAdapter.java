@@ -168,8 +168,4 @@ public class AddShoppingCartViewAdapter extends ArrayAdapter<String> {
 	 * Starts at 1, the same as product_num in the activity.
 	 */
 	private int allnumber = 1;
-
-	private boolean containsAny(String str, String searchChars) {
-		return str.contains(searchChars);
-	}
 }
