@@ -67,6 +67,10 @@ public class ProductListViewAdapter extends BaseAdapter {
 		if (!ADUtil.isNull(obj.getThumb())) {
 			ImageManager2.from(mContext).displayImage(viewholder.iv_image,
 					CommonUtil.getInstance().getImageUrlString(obj.getThumb()), 0, false, 0, 0);
+		} else {
+			// With no thumb a recycled row drops its earlier image and any load of it still on the way.
+			viewholder.iv_image.setTag(null);
+			viewholder.iv_image.setImageDrawable(null);
 		}
 		viewholder.tv_title.setText(obj.getName());
 		viewholder.tv_price.setText(mContext.getResources().getString(R.string.price_mark) + obj.getUnit_price());

@@ -96,6 +96,7 @@ public class ViewFlowAdvAdapter extends BaseAdapter {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.raw.bg_image);
             bitmap = ImageManager2.from(context).centerSquareScaleBitmap(bitmap, UiUtil.getDisplayWidth(context),
                     UiUtil.getDisplayHight(context));
+            viewholder.iconImageView.setTag(null); // a load still on the way no longer lands here
             viewholder.iconImageView.setImageBitmap(bitmap);
 
         }
