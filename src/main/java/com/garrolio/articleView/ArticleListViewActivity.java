@@ -89,7 +89,7 @@ public class ArticleListViewActivity extends Activity implements PullToRefreshVi
 		Set<String> keySet = bundle.keySet();
 		Iterator<String> iter = keySet.iterator();
 		while(iter.hasNext()){
-			String key = (String) iter.next();
+			String key = iter.next();
 			// Only string values come through. getString gives null for a key holding another
 			// type.
 			map.put(key, bundle.getString(key));

@@ -67,18 +67,18 @@ public class ArticleListView_Adapter extends BaseAdapter {
 			view = convertView;
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		ActicleListDataObject productlist_obj = list_article.get(position);
+		ActicleListDataObject article_obj = list_article.get(position);
 		// When both thumbnails exist, mobile_thumb is used. The next branch covers mobile_thumb
 		// alone, and thumb is the last resort.
-		if(!ADUtil.isNull(productlist_obj.getMobile_thumb()) && !ADUtil.isNull(productlist_obj.getThumb())){
+		if(!ADUtil.isNull(article_obj.getMobile_thumb()) && !ADUtil.isNull(article_obj.getThumb())){
 			viewHolder.iv_showImage.setVisibility(View.VISIBLE);
-			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(productlist_obj.getMobile_thumb()), 0, false, 0, 0);
-		}else if(!ADUtil.isNull(productlist_obj.getMobile_thumb())){
+			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(article_obj.getMobile_thumb()), 0, false, 0, 0);
+		}else if(!ADUtil.isNull(article_obj.getMobile_thumb())){
 			viewHolder.iv_showImage.setVisibility(View.VISIBLE);
-			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(productlist_obj.getMobile_thumb()), 0, false, 0, 0);
-		}else if(!ADUtil.isNull(productlist_obj.getThumb())){
+			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(article_obj.getMobile_thumb()), 0, false, 0, 0);
+		}else if(!ADUtil.isNull(article_obj.getThumb())){
 			viewHolder.iv_showImage.setVisibility(View.VISIBLE);
-			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(productlist_obj.getThumb()), 0, false, 0, 0);
+			ImageManager2.from(mContext).displayImage(viewHolder.iv_showImage, CommonUtil.getInstance().getImageUrlString(article_obj.getThumb()), 0, false, 0, 0);
 		}else{
 			// The image is hidden explicitly because a recycled row may still show an image from
 			// an earlier item.
@@ -87,17 +87,17 @@ public class ArticleListView_Adapter extends BaseAdapter {
 			
 		// With a short title, the two-line layout is used; otherwise only tv_only_title is shown.
 		// Each branch sets all three visibilities because rows are recycled.
-		if(!ADUtil.isNull(productlist_obj.getShort_title())){
+		if(!ADUtil.isNull(article_obj.getShort_title())){
 			viewHolder.tv_title.setVisibility(View.VISIBLE);
 			viewHolder.tv_second_title.setVisibility(View.VISIBLE);
 			viewHolder.tv_only_title.setVisibility(View.GONE);
-			viewHolder.tv_title.setText(productlist_obj.getTitle());
-			viewHolder.tv_second_title.setText(productlist_obj.getShort_title());
+			viewHolder.tv_title.setText(article_obj.getTitle());
+			viewHolder.tv_second_title.setText(article_obj.getShort_title());
 		}else{
 			viewHolder.tv_title.setVisibility(View.GONE);
 			viewHolder.tv_second_title.setVisibility(View.GONE);
 			viewHolder.tv_only_title.setVisibility(View.VISIBLE);
-			viewHolder.tv_only_title.setText(productlist_obj.getTitle());
+			viewHolder.tv_only_title.setText(article_obj.getTitle());
 		}
 		return view;
 	}

@@ -310,7 +310,7 @@ public class AddShoppingCartViewActivity extends Activity {
 		Boolean flat = false;
 		for (Iterator<String> it = map.keySet().iterator(); it.hasNext();) {
 
-			String key = (String) it.next();
+			String key = it.next();
 			if (keyname.equals(key)) {
 				flat = true;
 			} else {

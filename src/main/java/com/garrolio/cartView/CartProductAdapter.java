@@ -453,7 +453,7 @@ public class CartProductAdapter extends BaseAdapter {
 	 * Callbacks to the store-level owner. The map arguments are this adapter's live maps.
 	 */
 	public interface CartProductInterface {
-		void getChooseChildren(Boolean is_all_map, int store_position);
+		void getChooseChildren(Boolean flat, int store_position);
 
 		void getnumber(Map<String, String> mMap_number);
 

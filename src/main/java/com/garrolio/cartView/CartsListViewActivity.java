@@ -71,7 +71,7 @@ public class CartsListViewActivity extends Activity {
 	private TextView tv_settle_accounts;//结算
 	
 	private int choosse_product_number = 0;
-	private float total_money = (float) 0.0;
+	private float total_money = 0f;
 	
 	private Map<String,String[]> map = new HashMap<String,String[]>();
 
@@ -160,7 +160,7 @@ public class CartsListViewActivity extends Activity {
 						Bundle bundle =new Bundle();
 						Set<String> keys = map.keySet();
 						for (Iterator<String> it = keys.iterator(); it.hasNext();) {
-						  String s = (String) it.next();
+						  String s = it.next();
 						  bundle.putStringArray(s, map.get(s));
 						}
 						Intent intent=new Intent(CartsListViewActivity.this, SureOrderListActivity.class);
@@ -356,8 +356,8 @@ public class CartsListViewActivity extends Activity {
 		 * 获取有选的
 		 */
 		@Override
-		public void getChooseStoreChildren(int list_cart) {
-			adapter.setChooseAllStore(list_cart,"choose_children");
+		public void getChooseStoreChildren(int index) {
+			adapter.setChooseAllStore(index,"choose_children");
 			adapter.notifyDataSetChanged();
 		}
 
@@ -366,8 +366,8 @@ public class CartsListViewActivity extends Activity {
 		 * 获取可编辑的
 		 */
 		@Override
-		public void getEditingStoreChildren(int list_cart) {
-			adapter.setEditting(list_cart);
+		public void getEditingStoreChildren(int index) {
+			adapter.setEditting(index);
 			adapter.notifyDataSetChanged(); 
 		}
 

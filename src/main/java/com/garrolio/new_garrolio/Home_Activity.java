@@ -61,7 +61,7 @@ public class Home_Activity extends Activity {
 	
 	private final int RESULTFAIL = 3;
 	
-	private JumpToActivity ylWebContent = JumpToActivity.getInstance();
+	private JumpToActivity jumpToActivity = JumpToActivity.getInstance();
 	
 	private int WebJump = 0;
 	
@@ -260,7 +260,7 @@ public class Home_Activity extends Activity {
 							|| url.startsWith("tel:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						startActivity(intent);
-					}else if(!ylWebContent.getJumpType(Home_Activity.this, url)){
+					}else if(!jumpToActivity.getJumpType(Home_Activity.this, url)){
 						getRespStatus(url); 
 					}
 		    	}

@@ -93,7 +93,7 @@ public class SureOrderListActivity extends Activity {
 		Set<String> keySet = shopping_map.keySet();
 		Iterator<String> iter = keySet.iterator();
 		while (iter.hasNext()) {
-			String key = (String) iter.next();
+			String key = iter.next();
 			String[] obj = shopping_map.getStringArray(key);
 			map.put(key, obj);
 		}
@@ -244,7 +244,7 @@ public class SureOrderListActivity extends Activity {
 				for (Shop_Object shop : list_Shop_Object) {
 					List<Carts_carts_Object> obj = new ArrayList<Carts_carts_Object>();
 					for (Carts_carts_Object carts : list_cart) {
-						if (shop.getWeb_id() == ((Carts_carts_Object) carts).getWeb_id()) {
+						if (shop.getWeb_id() == carts.getWeb_id()) {
 							obj.add(carts);
 						}
 					}

@@ -298,7 +298,7 @@ public class PersonalInformationActivity extends Activity {
 						mBitmap = extras == null ? null : (Bitmap) extras.get("data");
 					}
 
-					this.bitmap = mBitmap == null ? null : mBitmap;
+					this.bitmap = mBitmap;
 
 					// If no Bitmap came in the extra, the image is decoded from the file path
 					// resolved above.

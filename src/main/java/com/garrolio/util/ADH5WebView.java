@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class ADH5WebView extends WebView {
 	private Context mContext;
-	private JumpToActivity ylWebContent = JumpToActivity.getInstance();
+	private JumpToActivity jumpToActivity = JumpToActivity.getInstance();
 	private String urlString = "";
 
 	public ADH5WebView(Context context) {
@@ -129,7 +129,7 @@ public class ADH5WebView extends WebView {
 		 */
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			urlString = url;
-			boolean jump = ylWebContent.getJumpType(mContext, url);
+			boolean jump = jumpToActivity.getJumpType(mContext, url);
 			if (!jump) {
 				getRespStatus(url);
 			}
@@ -151,8 +151,8 @@ public class ADH5WebView extends WebView {
 		 * Blanks the page body in place of the WebView's built-in error page.
 		 */
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			String T = "";
-			view.loadUrl("javascript:document.body.innerHTML=\"" + T + "\"");
+			String data = "";
+			view.loadUrl("javascript:document.body.innerHTML=\"" + data + "\"");
 		}
 	}
 

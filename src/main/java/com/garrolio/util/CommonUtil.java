@@ -74,16 +74,14 @@ public class CommonUtil {
 	private int getDisplayWidth(Activity mActivity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	// 获取手机屏的高
 	private int getDisplayHight(Activity mActivity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidth = dm.heightPixels;
-		return screenWidth;
+		return dm.heightPixels;
 	}
 
 	public String getImageUrlString(String imageName) {

@@ -35,7 +35,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 18 to 20: article list, article detail with its comment rules, comment list.
+ * The article screens: article list, article detail with its comment rules, comment list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {

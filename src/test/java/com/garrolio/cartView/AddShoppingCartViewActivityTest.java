@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The add-to-cart panel (job 8) against the stub: product 1 has sizes and colours, 2 is out of stock, 3 is plain. */
+/** The add-to-cart panel against the stub: product 1 has sizes and colours, 2 is out of stock, 3 is plain. */
 @RunWith(RobolectricTestRunner.class)
 public class AddShoppingCartViewActivityTest {
 	private Context context;

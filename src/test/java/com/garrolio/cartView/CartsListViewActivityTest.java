@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * The cart (job 9) on the stub's seed for uid 1: Garrolio Store holds T-shirt 59 x2 (cart id 1,
+ * The cart on the stub's seed for uid 1: Garrolio Store holds T-shirt 59 x2 (cart id 1,
  * group 1) and Plain tee 39 x1 (id 3), Garrolio Outlet holds Running shoes 299 x1 (id 2).
  */
 @RunWith(RobolectricTestRunner.class)
